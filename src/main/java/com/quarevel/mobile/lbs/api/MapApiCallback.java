@@ -1,0 +1,6 @@
+package com.quarevel.mobile.lbs.api;
+
+public interface MapApiCallback<T> {
+    void onResult(T result);
+    void onFailure(Throwable throwable);
+}

@@ -1,0 +1,5 @@
+package com.quarevel.mobile.lbs.widget;
+
+public class MovingPointOverlay {
+
+}

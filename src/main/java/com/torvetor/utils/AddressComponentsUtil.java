@@ -1,0 +1,75 @@
+package com.torvetor.utils;
+
+import android.content.res.Resources;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.drawable.Drawable;
+import android.support.annotation.DrawableRes;
+import android.support.annotation.NonNull;
+import android.support.v4.content.res.ResourcesCompat;
+
+import com.google.android.gms.maps.model.BitmapDescriptor;
+import com.google.android.gms.maps.model.BitmapDescriptorFactory;
+import com.google.maps.model.AddressComponent;
+import com.google.maps.model.AddressComponentType;
+import com.google.maps.model.AddressType;
+import com.google.maps.model.GeocodingResult;
+
+public class AddressComponentsUtil {
+
+    //获取国家名字 eg:CN,或者US
+    public static String getCountry(GeocodingResult geocodingResult) {
+        AddressComponent[] componentArray = geocodingResult.addressComponents;
+        String mAddress = AddressType.COUNTRY.toString();
+        // Returned unchanged when there are no components or none is typed COUNTRY.
+        String mCountry = "";
+        if (componentArray != null) {
+            for (int i = componentArray.length - 1; i >= 0; i--) {
+                AddressComponentType[] types = componentArray[i].types;
+                // A null types array on any component throws here before a match is found.
+                for (int k = types.length - 1; k >= 0; k--) {
+                    if (mAddress.equals(types[k].toString())) {
+                        // shortName gives the two-letter code, e.g. CN rather than China.
+                        return componentArray[i].shortName;
+                    }
+                }
+            }
+        }
+        return mCountry;
+    }
+
+    //获取城市名称,eg：Beijing
+    public static String getCity(GeocodingResult geocodingResult) {
+        AddressComponent[] componentArray = geocodingResult.addressComponents;
+        String mAddress = AddressType.LOCALITY.toString();
+        String mCity = "";
+        if (componentArray != null) {
+            for (int i = componentArray.length - 1; i >= 0; i--) {
+                AddressComponentType[] types = componentArray[i].types;
+                for (int k = types.length - 1; k >= 0; k--) {
+                    if (mAddress.equals(types[k].toString())) {
+                        // Returns the short name, which for a city may be an abbreviation rather
+                        // than the full name.
+                        return componentArray[i].shortName;
+                    }
+                }
+            }
+        }
+        return mCity;
+    }
+
+    /**
+     * Rasterises a vector drawable at its intrinsic size for use as a map marker icon.
+     */
+    private BitmapDescriptor vectorToBitmap(@NonNull Resources res, @DrawableRes int id) {
+        Drawable vectorDrawable = ResourcesCompat.getDrawable(res, id, null);
+        // The drawable has no default size, so a zero intrinsic width or height makes createBitmap
+        // throw.
+        Bitmap bitmap = Bitmap.createBitmap(vectorDrawable.getIntrinsicWidth(), vectorDrawable.getIntrinsicHeight(), Bitmap.Config.ARGB_8888);
+        Canvas canvas = new Canvas(bitmap);
+        // Bounds must match the canvas or the drawable paints at zero size.
+        vectorDrawable.setBounds(0, 0, canvas.getWidth(), canvas.getHeight());
+        vectorDrawable.draw(canvas);
+        return BitmapDescriptorFactory.fromBitmap(bitmap);
+    }
+}

@@ -1,0 +1,13 @@
+package q.rorbin.badgeview;
+
+public final class R {
+    private R() {
+    }
+
+    public final static class string {
+        private string() {
+        }
+
+        public static final int app_name = 2131623993;
+    }
+}
