@@ -1,12 +1,8 @@
 package com.torvetor.utils;
 
 import android.content.res.Resources;
-import android.graphics.Bitmap;
-import android.graphics.Canvas;
-import android.graphics.drawable.Drawable;
 import android.support.annotation.DrawableRes;
 import android.support.annotation.NonNull;
-import android.support.v4.content.res.ResourcesCompat;
 
 import com.google.android.gms.maps.model.BitmapDescriptor;
 import com.google.android.gms.maps.model.BitmapDescriptorFactory;
@@ -62,14 +58,6 @@ public class AddressComponentsUtil {
      * Rasterises a vector drawable at its intrinsic size for use as a map marker icon.
      */
     private BitmapDescriptor vectorToBitmap(@NonNull Resources res, @DrawableRes int id) {
-        Drawable vectorDrawable = ResourcesCompat.getDrawable(res, id, null);
-        // The drawable has no default size, so a zero intrinsic width or height makes createBitmap
-        // throw.
-        Bitmap bitmap = Bitmap.createBitmap(vectorDrawable.getIntrinsicWidth(), vectorDrawable.getIntrinsicHeight(), Bitmap.Config.ARGB_8888);
-        Canvas canvas = new Canvas(bitmap);
-        // Bounds must match the canvas or the drawable paints at zero size.
-        vectorDrawable.setBounds(0, 0, canvas.getWidth(), canvas.getHeight());
-        vectorDrawable.draw(canvas);
-        return BitmapDescriptorFactory.fromBitmap(bitmap);
+        return BitmapDescriptorFactory.fromBitmap(BitmapUtil.vectorToBitmap(res, id));
     }
 }

@@ -1,0 +1,79 @@
+package com.torvetor.net;
+
+import com.quarevel.mobile.common.base.BaseContract;
+import com.quarevel.mobile.common.net.NetCode;
+import com.torvetor.net.excepiton.ApiException;
+
+import java.io.IOException;
+
+import io.reactivex.Observer;
+import io.reactivex.disposables.Disposable;
+import retrofit2.HttpException;
+
+/**
+ * Receives the result of an Rx call: the data in onSuccess (null when a success had none), and any
+ * failure as an ApiException in onFailed. It may show the view's loading dialog meanwhile.
+ */
+public abstract class ApiObserver<T> implements Observer<T> {
+
+    private final BaseContract.View mView;
+    private final boolean mShowLoading;
+    private boolean mReceived;
+
+    public ApiObserver() {
+        this(null, false);
+    }
+
+    public ApiObserver(BaseContract.View view, boolean showLoading) {
+        mView = view;
+        mShowLoading = showLoading && view != null;
+    }
+
+    protected abstract void onSuccess(T data);
+
+    protected abstract void onFailed(ApiException e);
+
+    @Override
+    public void onSubscribe(Disposable d) {
+        if (mShowLoading) {
+            mView.showLoadDialog();
+        }
+    }
+
+    @Override
+    public void onNext(T t) {
+        mReceived = true;
+        onSuccess(t);
+    }
+
+    /**
+     * Transport errors take the HTTP status, or the network or unknown code of NetCode.NetError.
+     */
+    @Override
+    public void onError(Throwable e) {
+        hideLoading();
+        if (e instanceof ApiException) {
+            onFailed((ApiException) e);
+            return;
+        }
+        String code = e instanceof IOException ? NetCode.NetError.NETWORD_ERROR : NetCode.NetError.UNKNOWN;
+        if (e instanceof HttpException) {
+            code = String.valueOf(((HttpException) e).code());
+        }
+        onFailed(ApiException.from(Long.parseLong(code), e.getMessage(), null));
+    }
+
+    @Override
+    public void onComplete() {
+        hideLoading();
+        if (!mReceived) {
+            onSuccess(null);
+        }
+    }
+
+    private void hideLoading() {
+        if (mShowLoading) {
+            mView.hideLoadDialog();
+        }
+    }
+}

@@ -1,0 +1,83 @@
+/*
+ * Starts the stand-in servers that take the place of the app's remote hosts, on the loopback
+ * addresses that stubs/hosts gives those names, over HTTPS with a certificate that the JVM's trust
+ * store (written here) accepts. The app's code reaches them unchanged.
+ */
+package com.torvetor.standin;
+
+import java.io.Closeable;
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.OutputStream;
+import java.net.InetAddress;
+import java.security.KeyStore;
+
+import okhttp3.mockwebserver.MockWebServer;
+import okhttp3.tls.HandshakeCertificates;
+import okhttp3.tls.HeldCertificate;
+
+public final class StandInServers implements Closeable {
+
+    public static final String API_HOST = "api.app.example";
+    private static final String KEY = "standin.servers";
+    private static final char[] PASSWORD = "standin".toCharArray();
+
+    private static StandInServers sRunning;
+
+    private final MockWebServer mApiServer = new MockWebServer();
+    private final ApiStandIn mApi = new ApiStandIn();
+
+    /**
+     * The API stand-in, started on first use.
+     */
+    public static synchronized ApiStandIn api() throws IOException {
+        if (sRunning == null) {
+            // A test sandbox with another class loader may have started them: stop those first.
+            Object previous = System.getProperties().get(KEY);
+            if (previous instanceof Closeable) {
+                ((Closeable) previous).close();
+            }
+            sRunning = new StandInServers();
+            sRunning.start();
+            System.getProperties().put(KEY, sRunning);
+        }
+        return sRunning.mApi;
+    }
+
+    private void start() throws IOException {
+        HeldCertificate certificate = new HeldCertificate.Builder()
+                .addSubjectAlternativeName(API_HOST)
+                .build();
+        trust(certificate);
+        HandshakeCertificates server = new HandshakeCertificates.Builder()
+                .heldCertificate(certificate)
+                .build();
+        mApiServer.useHttps(server.sslSocketFactory(), false);
+        mApiServer.setDispatcher(mApi);
+        mApiServer.start(InetAddress.getByName(API_HOST), 443);
+    }
+
+    private static void trust(HeldCertificate certificate) throws IOException {
+        try {
+            KeyStore store = KeyStore.getInstance("PKCS12");
+            store.load(null, PASSWORD);
+            store.setCertificateEntry("standin", certificate.certificate());
+            File file = File.createTempFile("standin-trust", ".p12");
+            file.deleteOnExit();
+            try (OutputStream out = new FileOutputStream(file)) {
+                store.store(out, PASSWORD);
+            }
+            System.setProperty("javax.net.ssl.trustStore", file.getAbsolutePath());
+            System.setProperty("javax.net.ssl.trustStorePassword", new String(PASSWORD));
+            System.setProperty("javax.net.ssl.trustStoreType", "PKCS12");
+        } catch (Exception e) {
+            throw new IOException(e);
+        }
+    }
+
+    @Override
+    public void close() throws IOException {
+        mApiServer.shutdown();
+    }
+}
