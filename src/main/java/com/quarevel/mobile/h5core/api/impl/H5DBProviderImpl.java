@@ -9,10 +9,12 @@ package com.quarevel.mobile.h5core.api.impl;
 import android.text.TextUtils;
 
 import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.TypeReference;
 import com.quarevel.mobile.h5core.api.H5DBProvider;
 import com.quarevel.mobile.h5core.core.bean.AppInfo;
 import com.quarevel.mobile.h5core.core.db.H5DataHelper;
 
+import java.util.HashMap;
 import java.util.Map;
 
 public class H5DBProviderImpl implements H5DBProvider {
@@ -49,8 +51,8 @@ public class H5DBProviderImpl implements H5DBProvider {
         String cacheData = mH5DataHelper.getCacheData("key_info");
         // The map is rebuilt from the stored text on every call, so changes to the returned map
         // last only once they are passed to saveAllApp.
-        Map<String, AppInfo> map = JSON.parseObject(cacheData,Map.class);
-        return map;
+        Map<String, AppInfo> map = JSON.parseObject(cacheData, new TypeReference<Map<String, AppInfo>>() {});
+        return map == null ? new HashMap<String, AppInfo>() : map;
     }
 
     public void saveAllApp(Map<String, AppInfo> map) {
@@ -75,8 +77,7 @@ public class H5DBProviderImpl implements H5DBProvider {
     public void saveAppInfo(AppInfo info) {
         Map<String, AppInfo> allApp = this.getAllApp();
         if (allApp != null && info != null) {
-            // Keyed by info.app_id, so saving an app that is already present replaces its entry;
-            // if getAllApp returns null, nothing is saved.
+            // Keyed by info.app_id, so saving an app that is already present replaces its entry.
             allApp.put(info.app_id, info);
             this.saveAllApp(allApp);
         }

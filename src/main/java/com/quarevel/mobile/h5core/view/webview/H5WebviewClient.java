@@ -43,8 +43,9 @@ public class H5WebviewClient extends WebViewClient {
 
     @Override
     public boolean shouldOverrideUrlLoading(WebView view, String url) {
+        // forwardUrl loads the link or hands it to the dialler or messages itself.
         loadPage.forwardUrl(view, url);
-        return super.shouldOverrideUrlLoading(view, url);
+        return true;
     }
 
     @Override

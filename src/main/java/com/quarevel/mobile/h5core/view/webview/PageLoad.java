@@ -35,6 +35,7 @@ public class PageLoad implements ILoadPage {
 
 	PageLoad(IH5Fragment fragment) {
 		this.fragment = fragment;
+		this.fileChooser = fragment.getFileChooser();
 		h5Bridge = H5Bridge.getInstance();
 		h5Bridge.setH5WebView(fragment.getH5WebView());
 	}
