@@ -15,6 +15,8 @@ for aar in $(find "$aars" -name '*.aar' | sort); do
         [ -f "$dir/classes.jar" ] && unzip -qo "$dir/classes.jar" -d "$classes"
         for jar in "$dir"/libs/*.jar; do [ -f "$jar" ] && unzip -qo "$jar" -d "$classes"; done
     fi
+    # android-maps-utils: classes only, its resources need the Play services library.
+    case "$dir" in */android-maps-utils/*) continue ;; esac
     [ -d "$dir/res" ] && [ -n "$(ls -A "$dir/res")" ] && res="$res -S $dir/res"
     if [ -s "$dir/R.txt" ]; then
         package=$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$dir/AndroidManifest.xml" | head -n 1)

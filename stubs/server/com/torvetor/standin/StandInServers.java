@@ -13,25 +13,40 @@ import java.io.OutputStream;
 import java.net.InetAddress;
 import java.security.KeyStore;
 
+import okhttp3.mockwebserver.Dispatcher;
+import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.MockWebServer;
+import okhttp3.mockwebserver.RecordedRequest;
 import okhttp3.tls.HandshakeCertificates;
 import okhttp3.tls.HeldCertificate;
 
 public final class StandInServers implements Closeable {
 
     public static final String API_HOST = "api.app.example";
+    private static final String[] MAPS_HOSTS = {"maps.googleapis.com", "roads.googleapis.com", "www.googleapis.com"};
     private static final String KEY = "standin.servers";
     private static final char[] PASSWORD = "standin".toCharArray();
 
     private static StandInServers sRunning;
 
-    private final MockWebServer mApiServer = new MockWebServer();
+    private final MockWebServer mServer = new MockWebServer();
     private final ApiStandIn mApi = new ApiStandIn();
+    private final MapsStandIn mMaps = new MapsStandIn(new File("stubs/maps-places.json"));
+
+    private StandInServers() throws IOException {
+    }
 
     /**
-     * The API stand-in, started on first use.
+     * The API stand-in; the servers start on first use.
      */
-    public static synchronized ApiStandIn api() throws IOException {
+    public static ApiStandIn api() throws IOException {
+        return start().mApi;
+    }
+
+    /**
+     * Starts the servers, once.
+     */
+    public static synchronized StandInServers start() throws IOException {
         if (sRunning == null) {
             // A test sandbox with another class loader may have started them: stop those first.
             Object previous = System.getProperties().get(KEY);
@@ -39,23 +54,32 @@ public final class StandInServers implements Closeable {
                 ((Closeable) previous).close();
             }
             sRunning = new StandInServers();
-            sRunning.start();
+            sRunning.listen();
             System.getProperties().put(KEY, sRunning);
         }
-        return sRunning.mApi;
+        return sRunning;
     }
 
-    private void start() throws IOException {
-        HeldCertificate certificate = new HeldCertificate.Builder()
-                .addSubjectAlternativeName(API_HOST)
-                .build();
+    private void listen() throws IOException {
+        HeldCertificate.Builder names = new HeldCertificate.Builder().addSubjectAlternativeName(API_HOST);
+        for (String host : MAPS_HOSTS) {
+            names.addSubjectAlternativeName(host);
+        }
+        HeldCertificate certificate = names.build();
         trust(certificate);
         HandshakeCertificates server = new HandshakeCertificates.Builder()
                 .heldCertificate(certificate)
                 .build();
-        mApiServer.useHttps(server.sslSocketFactory(), false);
-        mApiServer.setDispatcher(mApi);
-        mApiServer.start(InetAddress.getByName(API_HOST), 443);
+        mServer.useHttps(server.sslSocketFactory(), false);
+        // One address serves every host name: each request goes to the stand-in of its host.
+        mServer.setDispatcher(new Dispatcher() {
+            @Override
+            public MockResponse dispatch(RecordedRequest request) throws InterruptedException {
+                String host = request.getHeader(":authority") != null ? request.getHeader(":authority") : request.getHeader("Host");
+                return host != null && host.startsWith(API_HOST) ? mApi.dispatch(request) : mMaps.dispatch(request);
+            }
+        });
+        mServer.start(InetAddress.getByName(API_HOST), 443);
     }
 
     private static void trust(HeldCertificate certificate) throws IOException {
@@ -78,6 +102,6 @@ public final class StandInServers implements Closeable {
 
     @Override
     public void close() throws IOException {
-        mApiServer.shutdown();
+        mServer.shutdown();
     }
 }

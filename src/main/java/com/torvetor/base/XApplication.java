@@ -1,6 +1,7 @@
 package com.torvetor.base;
 
 import com.torvetor.business.base.BaseApplication;
+import com.torvetor.h5.H5Manager;
 
 /**
  * The traveller app's application class, named in the manifest.
@@ -17,5 +18,6 @@ public class XApplication extends BaseApplication {
     public void onCreate() {
         super.onCreate();
         sXApplication = this;
+        H5Manager.init();
     }
 }

@@ -19,6 +19,7 @@ import com.google.maps.PlaceAutocompleteRequest;
 import com.google.maps.PlacesApi;
 import com.google.maps.RoadsApi;
 import com.google.maps.TextSearchRequest;
+import com.google.maps.errors.ZeroResultsException;
 import com.google.maps.model.AutocompletePrediction;
 import com.google.maps.model.DirectionsResult;
 import com.google.maps.model.DistanceMatrix;
@@ -64,6 +65,8 @@ public class GoogleApiService implements MapApiService {
                     if (callback != null) {
                         callback.onResult(result[0]);
                     }
+                } else if (callback != null) {
+                    callback.onFailure(new ZeroResultsException(location.toString()));
                 }
             }
 
@@ -91,6 +94,8 @@ public class GoogleApiService implements MapApiService {
                     if (callback != null) {
                         callback.onResult(result[0]);
                     }
+                } else if (callback != null) {
+                    callback.onFailure(new ZeroResultsException(name));
                 }
             }
 

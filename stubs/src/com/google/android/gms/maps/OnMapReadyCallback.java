@@ -1,0 +1,9 @@
+/*
+ * Stand-in for Google Play services maps (the map is drawn by the Play services app, which these
+ * machines lack). See GoogleMap.
+ */
+package com.google.android.gms.maps;
+
+public interface OnMapReadyCallback {
+    void onMapReady(GoogleMap googleMap);
+}
