@@ -5,6 +5,7 @@ import android.os.Looper;
 import com.quarevel.mobile.common.net.NetConfig;
 import com.quarevel.mobile.common.net.RetrofitClient;
 import com.torvetor.business.net.interceptor.HeaderInterceptor;
+import com.torvetor.net.interceptor.TokenInterceptor;
 import com.torvetor.standin.ApiStandIn;
 import com.torvetor.standin.StandInServers;
 
@@ -24,6 +25,7 @@ public final class TestNet {
         RetrofitClient.getInstance().initConfig(new NetConfig.Builder()
                 .setNetBaseUrl("https://api.app.example/")
                 .setAppId(NetConfig.CODE_TRAVELLER)
+                .addInterceptor(new TokenInterceptor())
                 .addInterceptor(new HeaderInterceptor())
                 .create());
         return api;
