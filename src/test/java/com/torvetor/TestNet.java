@@ -1,6 +1,11 @@
 package com.torvetor;
 
+import android.app.Service;
+import android.content.Intent;
 import android.os.Looper;
+
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
 
 import com.quarevel.mobile.common.net.NetConfig;
 import com.quarevel.mobile.common.net.RetrofitClient;
@@ -9,7 +14,15 @@ import com.torvetor.net.interceptor.TokenInterceptor;
 import com.torvetor.standin.ApiStandIn;
 import com.torvetor.standin.StandInServers;
 
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
 import java.util.concurrent.Callable;
+
+import okhttp3.FormBody;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
 
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
@@ -29,6 +42,29 @@ public final class TestNet {
                 .addInterceptor(new HeaderInterceptor())
                 .create());
         return api;
+    }
+
+    /**
+     * Logs in at the API stand-in as the web pages' login does; returns the reply's data.
+     */
+    public static JSONObject login(String phone) throws Exception {
+        api();
+        Request request = new Request.Builder().url("https://api.app.example/User/Login/login")
+                .post(new FormBody.Builder().add("phone", phone).add("password", "secret").build()).build();
+        try (Response response = new OkHttpClient().newCall(request).execute()) {
+            return JSON.parseObject(response.body().string()).getJSONObject("data");
+        }
+    }
+
+    /**
+     * Runs the services that the app started, as the system would.
+     */
+    public static void runStartedServices() throws Exception {
+        Intent intent;
+        while ((intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null) {
+            Class<? extends Service> service = Class.forName(intent.getComponent().getClassName()).asSubclass(Service.class);
+            Robolectric.buildService(service, intent).create().startCommand(0, 1);
+        }
     }
 
     public static void await(Callable<Boolean> done) throws Exception {

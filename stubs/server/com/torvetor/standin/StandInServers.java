@@ -5,6 +5,7 @@
  */
 package com.torvetor.standin;
 
+import java.io.ByteArrayOutputStream;
 import java.io.Closeable;
 import java.io.File;
 import java.io.FileOutputStream;
@@ -30,8 +31,9 @@ public final class StandInServers implements Closeable {
     private static StandInServers sRunning;
 
     private final MockWebServer mServer = new MockWebServer();
-    private final ApiStandIn mApi = new ApiStandIn();
+    private final ApiStandIn mApi = new ApiStandIn(new File("stubs/api-data.json"));
     private final MapsStandIn mMaps = new MapsStandIn(new File("stubs/maps-places.json"));
+    private SocketStandIn mSocket;
 
     private StandInServers() throws IOException {
     }
@@ -41,6 +43,10 @@ public final class StandInServers implements Closeable {
      */
     public static ApiStandIn api() throws IOException {
         return start().mApi;
+    }
+
+    public static SocketStandIn socket() throws IOException {
+        return start().mSocket;
     }
 
     /**
@@ -61,7 +67,8 @@ public final class StandInServers implements Closeable {
     }
 
     private void listen() throws IOException {
-        HeldCertificate.Builder names = new HeldCertificate.Builder().addSubjectAlternativeName(API_HOST);
+        HeldCertificate.Builder names = new HeldCertificate.Builder().addSubjectAlternativeName(API_HOST)
+                .addSubjectAlternativeName(SocketStandIn.HOST);
         for (String host : MAPS_HOSTS) {
             names.addSubjectAlternativeName(host);
         }
@@ -80,6 +87,29 @@ public final class StandInServers implements Closeable {
             }
         });
         mServer.start(InetAddress.getByName(API_HOST), 443);
+        mSocket = new SocketStandIn(mApi, keyStore(certificate), new String(PASSWORD));
+        try {
+            mSocket.start();
+        } catch (InterruptedException e) {
+            throw new IOException(e);
+        }
+    }
+
+    /**
+     * The certificate with its key, for the socket server.
+     */
+    private static byte[] keyStore(HeldCertificate certificate) throws IOException {
+        try {
+            KeyStore store = KeyStore.getInstance("PKCS12");
+            store.load(null, PASSWORD);
+            store.setKeyEntry("standin", certificate.keyPair().getPrivate(), PASSWORD,
+                    new java.security.cert.Certificate[]{certificate.certificate()});
+            ByteArrayOutputStream out = new ByteArrayOutputStream();
+            store.store(out, PASSWORD);
+            return out.toByteArray();
+        } catch (Exception e) {
+            throw new IOException(e);
+        }
     }
 
     private static void trust(HeldCertificate certificate) throws IOException {
@@ -103,5 +133,8 @@ public final class StandInServers implements Closeable {
     @Override
     public void close() throws IOException {
         mServer.shutdown();
+        if (mSocket != null) {
+            mSocket.stop();
+        }
     }
 }

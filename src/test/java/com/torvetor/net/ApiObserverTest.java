@@ -12,6 +12,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import io.reactivex.Observable;
+import okhttp3.mockwebserver.MockResponse;
 import retrofit2.http.GET;
 import retrofit2.http.Query;
 
@@ -51,15 +52,18 @@ public class ApiObserverTest {
 
     @Before
     public void setUp() throws Exception {
-        // The stand-in answers with the text, with no data for "", or with the code the text names.
+        // The server answers with the text, with no data for "", or with the code the text names.
         TestNet.api().serve("test/rx", request -> {
             String text = request.getRequestUrl().queryParameter("text");
             if (text.startsWith("code:")) {
                 return ApiStandIn.error(text.substring(5), "refused");
             }
+            if (text.isEmpty()) {
+                return new MockResponse().setBody("{\"code\":\"0\",\"msg\":\"success\"}");
+            }
             JSONObject data = new JSONObject();
             data.put("text", text);
-            return ApiStandIn.ok(text.isEmpty() ? null : data);
+            return ApiStandIn.ok(data);
         });
     }
 

@@ -1,5 +1,8 @@
 package com.quarevel.mobile.common.net;
 
+import android.os.Handler;
+import android.os.Looper;
+
 import com.quarevel.mobile.common.log.Timber;
 import com.quarevel.mobile.common.utils.AppUtil;
 import com.quarevel.mobile.common.utils.FileUtil;
@@ -51,6 +54,8 @@ public class RetrofitClient {
                     .client(getOkHttpClient())
                     .addConverterFactory(FastJsonConverterFactory.create())
                     .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
+                    // Callbacks on the main thread, as Retrofit gives them on Android.
+                    .callbackExecutor(new Handler(Looper.getMainLooper())::post)
                     .build();
         }
         return mRetrofit;

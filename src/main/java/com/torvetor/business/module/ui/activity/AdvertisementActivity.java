@@ -70,6 +70,8 @@ public class AdvertisementActivity extends BaseActivity {
         @Override
         public void run() {
             if (mWaitTime == 0) {
+                // The countdown ends once.
+                cancel();
                 if (mListen != null) {
                     mTimeText.post(new Runnable() {
                         @Override
