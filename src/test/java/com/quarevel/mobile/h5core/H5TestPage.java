@@ -4,9 +4,13 @@ import android.content.Intent;
 import android.os.Looper;
 import android.webkit.ConsoleMessage;
 
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
 import com.quarevel.mobile.h5core.view.base.H5Activity;
 import com.quarevel.mobile.h5core.view.base.H5Fragment;
 import com.quarevel.mobile.h5core.view.webview.H5WebView;
+
+import com.torvetor.TestNet;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -41,6 +45,31 @@ public final class H5TestPage {
             throw new AssertionError("native did not fetch the queue");
         }
         console(webView, "yy://return/_fetchQueue/" + URLEncoder.encode(queueJson, "UTF-8"));
+    }
+
+    private static int sCalls;
+
+    /**
+     * The page calls a native action with data (JSON text) and waits for the reply's data.
+     */
+    public static String call(H5WebView webView, String action, String data) throws Exception {
+        String callbackId = "cb_page_" + (++sCalls);
+        send(webView, action, data, callbackId);
+        TestNet.await(() -> String.valueOf(shadowOf(webView).getLastEvaluatedJavascript()).contains(callbackId));
+        String script = shadowOf(webView).getLastEvaluatedJavascript();
+        String literal = script.substring(script.indexOf('(') + 1, script.lastIndexOf(')'));
+        return JSON.parseObject((String) JSON.parse(literal)).getString("responseData");
+    }
+
+    /**
+     * The page calls a native action with data (JSON text), wanting no reply.
+     */
+    public static void send(H5WebView webView, String action, String data, String callbackId) throws Exception {
+        JSONObject message = new JSONObject();
+        message.put("handlerName", action);
+        message.put("data", data);
+        message.put("callbackId", callbackId);
+        pageSends(webView, "[" + message.toJSONString() + "]");
     }
 
     public static void console(H5WebView webView, String message) {

@@ -2,12 +2,15 @@ package com.torvetor.business.module;
 
 import com.quarevel.mobile.common.base.BaseActivity;
 import com.torvetor.business.bean.BanInfo;
+import com.torvetor.business.bean.VersionBo;
 import com.torvetor.business.module.presenter.IProhibitPresenter;
+import com.torvetor.business.module.presenter.IVersionUpdatePresenter;
 import com.torvetor.business.module.presenter.ProhibitPresenter;
 import com.torvetor.business.module.ui.activity.AdvertisementActivity;
 import com.torvetor.business.module.ui.activity.PermissionActivity;
 import com.torvetor.business.module.ui.service.AdvertisementService;
 import com.torvetor.business.net.receiver.NetWorkAndGPSChangedReceiver;
+import com.torvetor.business.utils.VersionUpdateUtil;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -17,7 +20,7 @@ import java.util.List;
  */
 public class HostActivity extends BaseActivity implements AdvertisementActivity.AdvertisementListen,
         AdvertisementService.AdvertisementListen, PermissionActivity.IPermissionListen,
-        NetWorkAndGPSChangedReceiver.OnStateListener, IProhibitPresenter.View {
+        NetWorkAndGPSChangedReceiver.OnStateListener, IProhibitPresenter.View, IVersionUpdatePresenter.View {
 
     public final List<String> heard = new ArrayList<>();
 
@@ -64,5 +67,15 @@ public class HostActivity extends BaseActivity implements AdvertisementActivity.
     @Override
     public void handleGetProhibitFailed(String message, String code) {
         heard.add("ban info failed " + code);
+    }
+
+    @Override
+    public void versionUpdateSuccess(VersionBo version) {
+        new VersionUpdateUtil(this).updateVersion(version);
+    }
+
+    @Override
+    public void versionUpdateFailed(String message, String code) {
+        heard.add("version failed " + code);
     }
 }

@@ -15,6 +15,7 @@ import com.quarevel.mobile.common.net.OnTaskCallback;
 import com.quarevel.mobile.common.net.RetrofitClient;
 import com.quarevel.mobile.common.utils.AppUtil;
 import com.torvetor.TestNet;
+import com.torvetor.module.traveller.user.User;
 import com.torvetor.standin.ApiStandIn;
 
 import org.junit.Before;
@@ -80,6 +81,9 @@ public class BasePresenterTest {
             if (text.startsWith("code:")) {
                 return ApiStandIn.error(text.substring(5), "refused");
             }
+            if (text.equals("headers")) {
+                text = request.getHeader("X-HEAD-APP-ID") + " " + request.getHeader("X-HEAD-PLATFORM") + " " + request.getHeader("X-HEAD-AUTH-TOKEN");
+            }
             JSONObject data = new JSONObject();
             data.put("text", text);
             return ApiStandIn.ok(data);
@@ -108,6 +112,15 @@ public class BasePresenterTest {
         assertEquals("hello", presenter.data.text);
         assertNull(presenter.error);
         assertFalse(AppCache.getInstance().getCache("serverTime").isEmpty());
+    }
+
+    @Test
+    public void requestsCarryTheAppHeadersAndOnceLoggedInTheToken() throws Exception {
+        assertEquals("1001 Android null", call("headers").data.text);
+
+        User.getInstance().login("token-9", "");
+        assertEquals("1001 Android token-9", call("headers").data.text);
+        User.getInstance().logout();
     }
 
     @Test
