@@ -17,7 +17,7 @@ import com.quarevel.mobile.common.service.ImageService;
 import com.quarevel.mobile.common.utils.NumberUtil;
 import com.quarevel.mobile.h5core.core.util.common.H5DeviceUtil;
 import com.torvetor.R;
-import com.torvetor.business.module.widget.SlidingUpPanelLayout;
+import com.sothree.slidinguppanel.SlidingUpPanelLayout;
 import com.torvetor.clock.CountDownClock;
 import com.torvetor.module.traveller.config.GlobalConfig;
 import com.torvetor.module.traveller.config.StaticConfig;

@@ -158,12 +158,12 @@ public class ControlStatusFragment extends BaseFragment {
 
     @Override
     public void showToast(CharSequence text) {
-
+        super.showToast(text);
     }
 
     @Override
     public void showToast(@StringRes int textId) {
-
+        super.showToast(textId);
     }
 
     private LoadingProgressDialogFragment loading;
