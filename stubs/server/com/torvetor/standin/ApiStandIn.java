@@ -47,6 +47,7 @@ public class ApiStandIn extends Dispatcher {
     private final Map<String, JSONObject> mAccounts = new ConcurrentHashMap<>();
     private final Map<String, String> mBans = new ConcurrentHashMap<>();
     private final Map<String, Long> mBanStarts = new ConcurrentHashMap<>();
+    private final RideStandIn mRide;
 
     public ApiStandIn(File data) throws IOException {
         mData = JSON.parseObject(new String(Files.readAllBytes(data.toPath()), StandardCharsets.UTF_8));
@@ -56,6 +57,14 @@ public class ApiStandIn extends Dispatcher {
         serve("Config/OperationalPosition/getList", this::ads);
         serve("TakeCar/Index/getBanInfo", this::banInfo);
         serve("Driver/Index/getBanInfo", this::banInfo);
+        mRide = new RideStandIn(this, mData);
+    }
+
+    /**
+     * The ride's endpoints and their stand-in driver.
+     */
+    public RideStandIn ride() {
+        return mRide;
     }
 
     /**

@@ -87,7 +87,7 @@ public class MapsStandIn extends Dispatcher {
     }
 
     private MockResponse textSearch(String query) {
-        String[] parts = (query == null ? "" : query).split("(?i)\\s+in\\s+", 2);
+        String[] parts = (query == null ? "" : query).split("(?i)[\\s+]+in[\\s+]+", 2);
         JSONArray results = new JSONArray();
         for (JSONObject place : find(parts[0], parts.length > 1 ? parts[1] : null)) {
             results.add(describe(place));

@@ -1,0 +1,142 @@
+package com.torvetor;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.location.Location;
+import android.location.LocationManager;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.google.firebase.messaging.FirebaseMessaging;
+import com.torvetor.standin.StandInServers;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.ConcurrentLinkedQueue;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * What the phone and Android do for the app under Robolectric: start the screens and services it
+ * asks for, hand it its location, its permissions and its pushes, and let time pass.
+ */
+public final class TestDevice {
+
+    /**
+     * Where the phone is: by Ikeja City Mall, Lagos.
+     */
+    public static final double LAT = 6.6141;
+    public static final double LNG = 3.3580;
+
+    private static final ConcurrentLinkedQueue<Map<String, String>> PUSHES = new ConcurrentLinkedQueue<>();
+
+    /**
+     * The stand-ins run, and the ride's pushes reach the app.
+     */
+    public static void start() throws Exception {
+        StandInServers.api().ride().setPusher((user, data) -> PUSHES.add(data));
+    }
+
+    /**
+     * The user has allowed every permission that the app asks for.
+     */
+    public static void allowPermissions() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
+                Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.READ_PHONE_STATE,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.INTERNET);
+    }
+
+    /**
+     * A fix from the phone's GPS.
+     */
+    public static void locate(double lat, double lng) {
+        Location fix = new Location(LocationManager.GPS_PROVIDER);
+        fix.setLatitude(lat);
+        fix.setLongitude(lng);
+        fix.setAccuracy(5);
+        LocationManager manager = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
+        shadowOf(manager).simulateLocation(fix);
+    }
+
+    /**
+     * Time passes on the main thread; pushes that arrived are handed to the app.
+     */
+    public static void idle(long millis) throws Exception {
+        long end = System.currentTimeMillis() + millis;
+        do {
+            Map<String, String> push;
+            while ((push = PUSHES.poll()) != null) {
+                FirebaseMessaging.deliver(RuntimeEnvironment.getApplication(), String.valueOf(push.hashCode()), push);
+            }
+            TestNet.runStartedServices();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            Thread.sleep(10);
+        } while (System.currentTimeMillis() < end);
+    }
+
+    /**
+     * The screen that the activity started, made as Android makes it; null when it started none.
+     */
+    public static <T extends Activity> T next(Activity from, Class<T> screen) {
+        Intent intent;
+        while ((intent = shadowOf(from).getNextStartedActivity()) != null) {
+            if (intent.getComponent() != null && intent.getComponent().getClassName().equals(screen.getName())) {
+                return Robolectric.buildActivity(screen, intent).setup().get();
+            }
+        }
+        return null;
+    }
+
+    /**
+     * Draws the screen into a PNG under target/screens/.
+     */
+    public static File screenshot(Activity activity, String name) throws IOException {
+        View root = activity.getWindow().getDecorView();
+        int width = 720;
+        int height = 1280;
+        root.measure(View.MeasureSpec.makeMeasureSpec(width, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(height, View.MeasureSpec.EXACTLY));
+        root.layout(0, 0, width, height);
+        Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
+        root.draw(new Canvas(bitmap));
+        File file = new File("target/screens/" + name + ".png");
+        file.getParentFile().mkdirs();
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        return file;
+    }
+
+    /**
+     * The texts that the screen shows.
+     */
+    public static List<String> texts(View view) {
+        List<String> texts = new ArrayList<>();
+        if (view.getVisibility() != View.VISIBLE) {
+            return texts;
+        }
+        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+            texts.add(((TextView) view).getText().toString());
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                texts.addAll(texts(((ViewGroup) view).getChildAt(i)));
+            }
+        }
+        return texts;
+    }
+}
