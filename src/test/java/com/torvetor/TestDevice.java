@@ -14,6 +14,9 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.google.firebase.messaging.FirebaseMessaging;
+import com.quarevel.mobile.common.config.AppPreference;
+import com.quarevel.mobile.common.config.LoginConfig;
+import com.torvetor.business.module.BusinessManager;
 import com.torvetor.standin.StandInServers;
 
 import org.robolectric.Robolectric;
@@ -22,6 +25,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -48,6 +52,14 @@ public final class TestDevice {
      * The stand-ins run, and the ride's pushes reach the app.
      */
     public static void start() throws Exception {
+        // A new install: the stores that the app keeps for the process start empty.
+        for (Class<?> store : new Class[]{AppPreference.class, LoginConfig.class}) {
+            Field instance = store.getDeclaredField("instance");
+            instance.setAccessible(true);
+            instance.set(null, null);
+        }
+        BusinessManager.sNetWorkConnectingStatus = true;
+        BusinessManager.sGpsStatus = true;
         StandInServers.api().ride().setPusher((user, data) -> PUSHES.add(data));
     }
 

@@ -6,6 +6,7 @@ import android.os.Looper;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
+import com.quarevel.mobile.common.config.LoginConfig;
 
 import com.quarevel.mobile.common.net.NetConfig;
 import com.quarevel.mobile.common.net.RetrofitClient;
@@ -20,6 +21,8 @@ import org.robolectric.RuntimeEnvironment;
 import java.util.concurrent.Callable;
 
 import okhttp3.FormBody;
+import okhttp3.MediaType;
+import okhttp3.RequestBody;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.Response;
@@ -53,6 +56,28 @@ public final class TestNet {
                 .post(new FormBody.Builder().add("phone", phone).add("password", "secret").build()).build();
         try (Response response = new OkHttpClient().newCall(request).execute()) {
             return JSON.parseObject(response.body().string()).getJSONObject("data");
+        }
+    }
+
+    /**
+     * A GET of the API with the login's token, as the app makes it; returns the reply's data.
+     */
+    public static JSONObject get(String path) throws Exception {
+        return (JSONObject) call(new Request.Builder().url("https://api.app.example/" + path));
+    }
+
+    /**
+     * A JSON POST of the API with the login's token; returns the reply's data.
+     */
+    public static Object post(String path, String json) throws Exception {
+        return call(new Request.Builder().url("https://api.app.example/" + path)
+                .post(RequestBody.create(MediaType.get("application/json"), json)));
+    }
+
+    private static Object call(Request.Builder request) throws Exception {
+        request.header("X-HEAD-AUTH-TOKEN", String.valueOf(LoginConfig.getInstance().getToken()));
+        try (Response response = new OkHttpClient().newCall(request.build()).execute()) {
+            return JSON.parseObject(response.body().string()).get("data");
         }
     }
 

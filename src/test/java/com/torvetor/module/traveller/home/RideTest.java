@@ -1,42 +1,86 @@
 package com.torvetor.module.traveller.home;
 
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.provider.Settings;
+import android.support.v4.app.DialogFragment;
 import android.support.v4.app.Fragment;
-import android.view.KeyEvent;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
+
+import java.util.ArrayList;
+import java.util.List;
+import com.google.android.gms.maps.GoogleMap;
+import com.google.android.gms.maps.SupportMapFragment;
+import com.google.android.gms.maps.model.LatLng;
 import com.quarevel.mobile.common.config.AppPreference;
 import com.torvetor.R;
 import com.torvetor.TestDevice;
 import com.torvetor.TestNet;
 import com.torvetor.module.traveller.search.PlacesSearchFragment;
+import com.torvetor.module.traveller.search.PlacesSearchItem;
 import com.torvetor.module.traveller.user.User;
+import com.torvetor.module.traveller.view.alert.CautionsCountDownDialogFragment;
+import com.torvetor.module.traveller.view.alert.OOPSCountDownDialogFragment;
+import com.torvetor.standin.RideStandIn;
+import com.torvetor.standin.StandInServers;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowNetworkInfo;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+/**
+ * The ride, from the home screen, against the stand-ins; the driver is the API stand-in's.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class RideTest {
 
     private HomeActivity home;
+    private final List<ActivityController<HomeActivity>> opened = new ArrayList<>();
+    private RideStandIn ride;
+    private String user;
 
     @Before
     public void setUp() throws Exception {
         TestDevice.start();
         TestDevice.allowPermissions();
         AppPreference.getInstance().setValue("first", "first");
-        JSONObject login = TestNet.login("+2348022222222");
+        ride = StandInServers.api().ride();
+    }
+
+    @After
+    public void tearDown() {
+        for (ActivityController<HomeActivity> controller : opened) {
+            controller.pause().stop().destroy();
+        }
+    }
+
+    private void login(String phone) throws Exception {
+        JSONObject login = TestNet.login(phone);
+        user = login.getJSONObject("user").getString("id");
         User.getInstance().login(login.getString("token"), login.getString("last_login_time"));
-        home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+    }
+
+    private void openHome() throws Exception {
+        ActivityController<HomeActivity> controller = Robolectric.buildActivity(HomeActivity.class).setup();
+        opened.add(controller);
+        home = controller.get();
         TestDevice.idle(300);
         TestDevice.locate(TestDevice.LAT, TestDevice.LNG);
         TestDevice.idle(1500);
@@ -50,38 +94,203 @@ public class RideTest {
         return ((TextView) status().getView().findViewById(id)).getText().toString();
     }
 
+    private void tap(int id) throws Exception {
+        status().getView().findViewById(id).performClick();
+        TestDevice.idle(1500);
+    }
+
+    private GoogleMap map() throws Exception {
+        GoogleMap[] map = new GoogleMap[1];
+        ((SupportMapFragment) home.mapsFragment.getChildFragmentManager().findFragmentById(R.id.map)).getMapAsync(m -> map[0] = m);
+        TestDevice.idle(100);
+        return map[0];
+    }
+
+    /**
+     * The search screen hands the host a start and a destination, and the fare is worked out.
+     */
+    private void routeToLekki() throws Exception {
+        PlacesSearchItem to = new PlacesSearchItem();
+        to.formattedAddress = "Lekki Phase 1, Admiralty Way, Lekki, NG";
+        to.lat = 6.4474;
+        to.lng = 3.4719;
+        PlacesSearchItem from = new PlacesSearchItem();
+        from.formattedAddress = "Ikeja City Mall, 194 Obafemi Awolowo Way, Alausa, Ikeja, NG";
+        from.lat = TestDevice.LAT;
+        from.lng = TestDevice.LNG;
+        from.city = "Ikeja";
+        from.country = "NG";
+        home.startSearch(from, to);
+        TestDevice.idle(2000);
+    }
+
+    private int requestRide() throws Exception {
+        routeToLekki();
+        for (int wait = 0; wait < 50 && text(R.id.tv_cost).isEmpty(); wait++) {
+            TestDevice.idle(200);
+        }
+        tap(R.id.btn_call_rider);
+        assertTrue(String.valueOf(status()), status() instanceof WaitingFragment);
+        return status().getArguments().getInt(WaitingFragment.ARG_ORDER_ID);
+    }
+
     @Test
-    public void searchRouteFareAndRequest() throws Exception {
+    public void searchTheDestinationSeeTheFareAndRequestARide() throws Exception {
+        login("+2348020000001");
+        openHome();
         assertTrue(text(R.id.et_u_r_here), text(R.id.et_u_r_here).startsWith("Ikeja City Mall"));
-        status().getView().findViewById(R.id.et_destination).performClick();
-        TestDevice.idle(300);
+
+        tap(R.id.et_destination);
         assertTrue(status() instanceof PlacesSearchFragment);
-        EditText destination = status().getView().findViewById(R.id.et_selected_addr_2);
-        destination.setText("Lekki");
+        ((EditText) status().getView().findViewById(R.id.et_selected_addr_2)).setText("Lekki");
         TestDevice.idle(1500);
-        android.support.v7.widget.RecyclerView places = status().getView().findViewById(R.id.rv_places);
-        places.measure(0, 0); places.layout(0, 0, 720, 1000);
-        System.out.println("ROWS " + places.getAdapter().getItemCount());
-        places.findViewHolderForAdapterPosition(0).itemView.performClick();
+        RecyclerView places = status().getView().findViewById(R.id.rv_places);
+        places.measure(0, 0);
+        places.layout(0, 0, 720, 1000);
+        View first = places.findViewHolderForAdapterPosition(0).itemView;
+        assertEquals("Lekki Phase 1, Admiralty Way, Lekki, NG", ((TextView) first.findViewById(R.id.tv_formatted_addr)).getText().toString());
+        first.performClick();
         TestDevice.idle(2000);
-        System.out.println("STATUS " + status());
-        System.out.println("TEXTS " + TestDevice.texts(status().getView()));
-        status().getView().findViewById(R.id.btn_call_rider).performClick();
+
+        assertTrue(status() instanceof DecisionFragment);
+        assertEquals("₦3951", text(R.id.tv_cost));
+        assertEquals("01:14:41", text(R.id.tv_expected_time));
+        tap(R.id.btn_call_rider);
+        assertTrue(status() instanceof WaitingFragment);
+        assertTrue(text(R.id.tv_waiting_tips), text(R.id.tv_waiting_tips).startsWith("You have been waiting for 00:0"));
+    }
+
+    @Test
+    public void chooseTheDestinationOnTheMap() throws Exception {
+        login("+2348020000002");
+        openHome();
+        tap(R.id.et_destination);
+        tap(R.id.v_bg_padding_2);
+        tap(R.id.btn_select);
+        map().pan(new LatLng(6.4506, 3.3917));
         TestDevice.idle(1500);
-        System.out.println("STATUS " + status() + " " + TestDevice.texts(status().getView()));
-        int order = com.torvetor.module.traveller.order.StatusManager.getInstance().getTripStatus() == null ? -1 : 0;
-        com.torvetor.standin.RideStandIn ride = com.torvetor.standin.StandInServers.api().ride();
-        for (int i = 5001; i < 5100; i++) ride.advance(i);
+        View confirm = home.mapsFragment.getView().findViewById(R.id.btn_determine);
+        assertTrue(confirm.isEnabled());
+        confirm.performClick();
         TestDevice.idle(2000);
-        System.out.println("STATUS " + status() + " " + TestDevice.texts(status().getView()) + " markers " );
-        for (int i = 5001; i < 5100; i++) ride.advance(i);
-        TestDevice.idle(1500);
-        System.out.println("STATUS " + status() + " " + TestDevice.texts(status().getView()));
-        for (int i = 5001; i < 5100; i++) ride.advance(i);
-        TestDevice.idle(1500);
-        System.out.println("STATUS " + status() + " " + TestDevice.texts(status().getView()));
-        for (int i = 5001; i < 5100; i++) ride.advance(i);
+
+        assertTrue(String.valueOf(status()), status() instanceof DecisionFragment);
+        assertFalse(text(R.id.tv_cost).isEmpty());
+    }
+
+    @Test
+    public void waitingThenCancelledBeforeADriverTakesIt() throws Exception {
+        login("+2348020000003");
+        openHome();
+        requestRide();
+        tap(R.id.btn_cancel_2);
+
+        assertTrue(String.valueOf(status()), status() instanceof NothingFragment);
+        JSONObject trip = TestNet.get("order/info/getTripStatus");
+        assertEquals(-100, trip.getIntValue("order_status"));
+    }
+
+    @Test
+    public void pushesTakeTheRideFromAcceptedToPaymentWithTheDriversRoute() throws Exception {
+        login("+2348020000004");
+        openHome();
+        int order = requestRide();
+
+        ride.advance(order);
         TestDevice.idle(2500);
-        System.out.println("STATUS " + status() + " " + TestDevice.texts(status().getView()));
+        assertTrue(String.valueOf(status()), status() instanceof OnTheWayFragment);
+        assertEquals("Mr.Ade Bello", text(R.id.tv_rider_name));
+        assertFalse(map().getPolylines().isEmpty());
+        assertEquals(new LatLng(TestDevice.LAT, TestDevice.LNG), home.destinationMarker.getPosition());
+
+        ride.advance(order);
+        TestDevice.idle(1500);
+        assertEquals(home.getString(R.string.the_rider_arrived_please_contact_the_rider), text(R.id.tv_on_the_way_warming));
+        ride.advance(order);
+        TestDevice.idle(1500);
+        assertEquals(home.getString(R.string.start_the_timer), text(R.id.tv_tips_1));
+        ride.advance(order);
+        TestDevice.idle(2500);
+        assertTrue(String.valueOf(status()), status() instanceof PaymentFragment);
+    }
+
+    @Test
+    public void aCancelAfterAcceptanceTakesAReasonAndCountsAgainstTheLimit() throws Exception {
+        login("+2348020000005");
+        openHome();
+        int order = requestRide();
+        ride.advance(order);
+        TestDevice.idle(2500);
+
+        tap(R.id.btn_cancel_the_call);
+        DialogFragment cautions = (DialogFragment) home.getSupportFragmentManager().findFragmentByTag(CautionsCountDownDialogFragment.FRAGMENT_TAG);
+        assertEquals("3", ((TextView) cautions.getView().findViewById(R.id.tv_cautions_times)).getText().toString());
+        cautions.getView().findViewById(R.id.btn_cautions_yes).performClick();
+        TestDevice.idle(300);
+        DialogFragment reasons = (DialogFragment) home.getSupportFragmentManager().findFragmentByTag("SSSS_ReasonsDialogFragment");
+        RecyclerView list = reasons.getView().findViewById(R.id.rv_reasons);
+        list.measure(0, 0);
+        list.layout(0, 0, 720, 1000);
+        list.findViewHolderForAdapterPosition(2).itemView.findViewById(R.id.rb_reason).performClick();
+        reasons.getView().findViewById(R.id.btn_submit_reason).performClick();
+        TestDevice.idle(1500);
+
+        assertTrue(String.valueOf(status()), status() instanceof NothingFragment);
+        assertEquals(1, TestNet.get("order/info/getCancelOrderNum?order_id=" + order).getIntValue("cur_cancel_num"));
+    }
+
+    @Test
+    public void tooManyCancelsShowTheWaitingTime() throws Exception {
+        login("+2348020000006");
+        openHome();
+        for (int i = 0; i < 3; i++) {
+            int order = requestRide();
+            ride.advance(order);
+            TestNet.post("takeCar/index/cancelInfo", "{\"order_id\":" + order + ",\"reason\":\"test\"}");
+            TestDevice.idle(300);
+        }
+        routeToLekki();
+        tap(R.id.btn_call_rider);
+
+        DialogFragment oops = (DialogFragment) home.getSupportFragmentManager().findFragmentByTag(OOPSCountDownDialogFragment.FRAGMENT_TAG);
+        String clock = ((TextView) oops.getView().findViewById(R.id.tv_oops_clock_1)).getText().toString();
+        assertTrue(clock, clock.matches("0[45]:\\d\\d"));
+        assertTrue(status() instanceof DecisionFragment);
+    }
+
+    @Test
+    public void losingTheNetworkShowsTheErrorBar() throws Exception {
+        login("+2348020000007");
+        openHome();
+        ConnectivityManager connectivity = (ConnectivityManager) home.getSystemService(android.content.Context.CONNECTIVITY_SERVICE);
+        NetworkInfo lost = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.DISCONNECTED, ConnectivityManager.TYPE_WIFI,
+                0, true, NetworkInfo.State.DISCONNECTED);
+        shadowOf(connectivity).setActiveNetworkInfo(null);
+        RuntimeEnvironment.getApplication().sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION)
+                .putExtra(ConnectivityManager.EXTRA_NETWORK_INFO, lost).putExtra(ConnectivityManager.EXTRA_NO_CONNECTIVITY, true));
+        TestDevice.idle(300);
+
+        View bar = home.findViewById(R.id.ll_error_bar);
+        assertEquals(View.VISIBLE, bar.getVisibility());
+        assertEquals(home.getString(R.string.toast_error_network), ((TextView) bar.findViewById(R.id.tv_msg)).getText().toString());
+        bar.performClick();
+        assertEquals(Settings.ACTION_WIRELESS_SETTINGS, shadowOf(home).getNextStartedActivity().getAction());
+    }
+
+    @Test
+    public void anOpenOrderComesBackAfterLogin() throws Exception {
+        login("+2348020000008");
+        openHome();
+        int order = requestRide();
+        opened.remove(0).pause().stop().destroy();
+        User.getInstance().logout();
+
+        openHome();
+        assertTrue(status() instanceof NothingFragment);
+        login("+2348020000008");
+        TestDevice.idle(1500);
+
+        assertTrue(String.valueOf(status()), status() instanceof WaitingFragment);
+        assertEquals(order, status().getArguments().getInt(WaitingFragment.ARG_ORDER_ID));
     }
 }

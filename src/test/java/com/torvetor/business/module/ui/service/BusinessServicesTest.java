@@ -56,7 +56,7 @@ public class BusinessServicesTest {
 
     @Test
     public void aTokenThatTheServerDidNotIssueIsRefused() throws Exception {
-        StandInServers.start();
+        TestNet.api();
         User.getInstance().login("made-up-token", "");
         WebSocketService service = socketService();
         service.initConnect();
