@@ -49,7 +49,8 @@ public final class TestDevice {
     private static final ConcurrentLinkedQueue<Map<String, String>> PUSHES = new ConcurrentLinkedQueue<>();
 
     /**
-     * The stand-ins run, and the ride's pushes reach the app.
+     * A new install: the stand-ins run, the app's network client is set up, the ride's pushes
+     * reach the app.
      */
     public static void start() throws Exception {
         // A new install: the stores that the app keeps for the process start empty.
@@ -60,6 +61,8 @@ public final class TestDevice {
         }
         BusinessManager.sNetWorkConnectingStatus = true;
         BusinessManager.sGpsStatus = true;
+        // The network client as SplashActivity sets it up.
+        TestNet.api();
         StandInServers.api().ride().setPusher((user, data) -> PUSHES.add(data));
     }
 

@@ -6,6 +6,7 @@ import android.os.Looper;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
+import com.quarevel.mobile.common.config.AppPreference;
 import com.quarevel.mobile.common.config.LoginConfig;
 
 import com.quarevel.mobile.common.net.NetConfig;
@@ -31,8 +32,8 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Test helpers: the app's network client set up as SplashActivity sets it up, against the stand-in
- * API host, and a wait that keeps the main looper running.
+ * Test helpers: the app's network client and web hosts set up as SplashActivity sets them up,
+ * against the stand-in API host, and a wait that keeps the main looper running.
  */
 public final class TestNet {
 
@@ -44,6 +45,9 @@ public final class TestNet {
                 .addInterceptor(new TokenInterceptor())
                 .addInterceptor(new HeaderInterceptor())
                 .create());
+        AppPreference.getInstance().setValue("h5Url", "https://h5.app.example/1.0.1/index.html#/");
+        AppPreference.getInstance().setValue("activityHost", "https://activity.app.example/");
+        AppPreference.getInstance().setValue("travellerWallet", "https://wallet.app.example/");
         return api;
     }
 

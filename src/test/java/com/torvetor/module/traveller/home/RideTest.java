@@ -22,6 +22,12 @@ import com.quarevel.mobile.common.config.AppPreference;
 import com.torvetor.R;
 import com.torvetor.TestDevice;
 import com.torvetor.TestNet;
+import com.quarevel.mobile.h5core.H5TestPage;
+import com.quarevel.mobile.h5core.view.base.H5Activity;
+import com.quarevel.mobile.h5core.view.webview.H5WebView;
+import com.torvetor.module.traveller.coupon.CouponsFragment;
+import com.torvetor.business.module.ui.activity.GuideActivity;
+import com.torvetor.business.module.ui.activity.PermissionActivity;
 import com.torvetor.module.traveller.search.PlacesSearchFragment;
 import com.torvetor.module.traveller.search.PlacesSearchItem;
 import com.torvetor.module.traveller.user.User;
@@ -132,6 +138,24 @@ public class RideTest {
         tap(R.id.btn_call_rider);
         assertTrue(String.valueOf(status()), status() instanceof WaitingFragment);
         return status().getArguments().getInt(WaitingFragment.ARG_ORDER_ID);
+    }
+
+    @Test
+    public void theFirstStartShowsTheGuideThenAsksForThePermissions() throws Exception {
+        AppPreference.getInstance().setValue("first", "");
+        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(android.Manifest.permission.ACCESS_FINE_LOCATION, android.Manifest.permission.ACCESS_COARSE_LOCATION);
+        ActivityController<HomeActivity> controller = Robolectric.buildActivity(HomeActivity.class).setup();
+        opened.add(controller);
+        home = controller.get();
+        GuideActivity guide = TestDevice.next(home, GuideActivity.class);
+        ((android.support.v4.view.ViewPager) ((android.view.ViewGroup) guide.findViewById(R.id.indicatorView)).getChildAt(0)).setCurrentItem(2);
+        guide.findViewById(R.id.splash_please_btn).performClick();
+        assertTrue(guide.isFinishing());
+
+        controller.pause().resume();
+        PermissionActivity permissions = TestDevice.next(home, PermissionActivity.class);
+        assertEquals(View.INVISIBLE, permissions.findViewById(R.id.iv_location).getVisibility());
+        assertEquals(View.VISIBLE, permissions.findViewById(R.id.iv_status).getVisibility());
     }
 
     @Test
@@ -292,5 +316,107 @@ public class RideTest {
 
         assertTrue(String.valueOf(status()), status() instanceof WaitingFragment);
         assertEquals(order, status().getArguments().getInt(WaitingFragment.ARG_ORDER_ID));
+    }
+
+    // ------------------------------------------------------------------ after the trip
+
+    /**
+     * A ride to its end: the payment screen, its congratulations (if any) closed.
+     */
+    private int rideToPayment(String phone) throws Exception {
+        login(phone);
+        openHome();
+        int order = requestRide();
+        for (int step = 0; step < 4; step++) {
+            ride.advance(order);
+            TestDevice.idle(1500);
+        }
+        TestDevice.idle(1500);
+        assertTrue(String.valueOf(status()), status() instanceof PaymentFragment);
+        DialogFragment congratulations = (DialogFragment) home.getSupportFragmentManager().findFragmentByTag("CongratulationsDiscount");
+        if (congratulations != null) {
+            congratulations.getView().findViewById(R.id.btn_discount_ok).performClick();
+        }
+        return order;
+    }
+
+    private String total() {
+        return text(R.id.tv_pay_price);
+    }
+
+    private H5Activity page(String url) {
+        H5Activity page = TestDevice.next(home, H5Activity.class);
+        assertTrue(page.getIntent().getStringExtra("url"), page.getIntent().getStringExtra("url").startsWith(url));
+        H5WebView view = H5TestPage.fragment(page).getH5WebView();
+        shadowOf(view).getWebViewClient().onPageFinished(view, view.getUrl());
+        return page;
+    }
+
+    private void pageSays(H5Activity page, String action, String message) throws Exception {
+        H5TestPage.send(H5TestPage.fragment(page).getH5WebView(), "callNativeActionMessage",
+                "{\"code\":0,\"data\":{\"action\":\"" + action + "\",\"actionMsg\":" + message + "}}", null);
+        TestDevice.idle(1500);
+    }
+
+    @Test
+    public void payInCashWithACouponAndTheDiscountThenEvaluateAndGetTheReward() throws Exception {
+        int order = rideToPayment("+2348020000009");
+        long price = 395170;
+        JSONObject offer = TestNet.get("order/closeOrder/getOffer?order_id=" + order).getJSONObject("offer");
+        long offerAmount = offer.getIntValue("has_offer") == 1 ? offer.getLongValue("amount") : 0;
+
+        tap(R.id.tv_discount_usage_2);
+        CouponsFragment coupons = (CouponsFragment) home.getSupportFragmentManager().findFragmentByTag(CouponsFragment.FRAGMENT_TAG);
+        RecyclerView list = coupons.getView().findViewById(R.id.rv_coupons);
+        list.measure(0, 0);
+        list.layout(0, 0, 720, 1000);
+        // The welcome coupon: 50 off, not the preselected 15 %.
+        list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.rb_check_button).performClick();
+        coupons.getView().findViewById(R.id.tv_confirm_coupon).performClick();
+        TestDevice.idle(300);
+        assertEquals(String.format("₦%.2f", (price - 5000 - offerAmount) / 100f), total());
+
+        tap(R.id.tv_pay_cash);
+        assertEquals(-100, TestNet.get("order/info/getPayStatus").getIntValue("order_status"));
+        assertEquals(1, TestNet.get("Coupon/Coupon/getCanUseCouponList?order_id=" + order).getJSONArray("list").size());
+        H5Activity evaluation = page("https://h5.app.example/1.0.1/index.html#/evaluation/" + order + "/");
+        pageSays(evaluation, "evaluation", "{\"code\":0}");
+        H5Activity reward = page("https://activity.app.example/reward?order_id=" + order);
+        pageSays(reward, "reward", "{\"status\":1}");
+
+        assertTrue(String.valueOf(status()), status() instanceof NothingFragment);
+    }
+
+    @Test
+    public void theWalletPaysWithoutPasswordWhenItCovers() throws Exception {
+        int order = rideToPayment("+2348020000010");
+        ride.setWalletBalance(user, 1_000_000);
+        tap(R.id.tv_pay_it_online);
+        TestDevice.idle(1500);
+
+        assertTrue(String.valueOf(status()), status() instanceof SecretFreeFragment);
+        assertEquals(home.getString(R.string.payment_successful), text(R.id.tv_password_free_result));
+        assertEquals(-100, TestNet.get("order/info/getPayStatus").getIntValue("order_status"));
+        page("https://h5.app.example/1.0.1/index.html#/evaluation/" + order + "/");
+    }
+
+    @Test
+    public void aWalletShortOfMoneyLeavesThePaymentToTheWalletsPage() throws Exception {
+        int order = rideToPayment("+2348020000011");
+        ride.setWalletBalance(user, 100);
+        tap(R.id.tv_pay_it_online);
+        assertEquals(home.getString(R.string.something_went_wrong), text(R.id.tv_password_free_result));
+        TestDevice.idle(4500);
+
+        H5Activity wallet = page("https://wallet.app.example/pay?price=");
+        String payId = android.net.Uri.parse(wallet.getIntent().getStringExtra("url")).getQueryParameter("payId");
+        // The wallet's page takes the payment, then tells the app.
+        TestNet.post("wallet/pay/payById", "{\"pay_id\":\"" + payId + "\"}");
+        pageSays(wallet, "pay", "{\"code\":0}");
+
+        H5Activity evaluation = page("https://h5.app.example/1.0.1/index.html#/evaluation/" + order + "/");
+        assertEquals(-100, TestNet.get("order/info/getPayStatus").getIntValue("order_status"));
+        pageSays(evaluation, "evaluation", "{\"code\":0}");
+        page("https://activity.app.example/reward?order_id=" + order);
     }
 }

@@ -1,6 +1,12 @@
 package com.torvetor.module.traveller.pay.discount;
 
-public class DiscountDetails  {
+import java.io.Serializable;
+
+/**
+ * Serializable as the Discount that holds it, which travels in a fragment's arguments.
+ */
+public class DiscountDetails implements Serializable {
+    private static final long serialVersionUID = 1L;
 
     public int has_offer;
     public int id;
