@@ -30,6 +30,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.Callable;
 import java.util.concurrent.ConcurrentLinkedQueue;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -49,8 +50,7 @@ public final class TestDevice {
     private static final ConcurrentLinkedQueue<Map<String, String>> PUSHES = new ConcurrentLinkedQueue<>();
 
     /**
-     * A new install: the stand-ins run, the app's network client is set up, the ride's pushes
-     * reach the app.
+     * A new install: the stand-ins run and the ride's pushes reach the app.
      */
     public static void start() throws Exception {
         // A new install: the stores that the app keeps for the process start empty.
@@ -61,8 +61,6 @@ public final class TestDevice {
         }
         BusinessManager.sNetWorkConnectingStatus = true;
         BusinessManager.sGpsStatus = true;
-        // The network client as SplashActivity sets it up.
-        TestNet.api();
         StandInServers.api().ride().setPusher((user, data) -> PUSHES.add(data));
     }
 
@@ -101,6 +99,16 @@ public final class TestDevice {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
             Thread.sleep(10);
         } while (System.currentTimeMillis() < end);
+    }
+
+    /**
+     * Time passes until the condition holds, for 20 s at most.
+     */
+    public static void idleUntil(Callable<Boolean> done) throws Exception {
+        for (int waited = 0; waited < 20_000 && !done.call(); waited += 200) {
+            idle(200);
+        }
+        idle(200);
     }
 
     /**

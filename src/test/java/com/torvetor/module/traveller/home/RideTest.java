@@ -65,6 +65,7 @@ public class RideTest {
     @Before
     public void setUp() throws Exception {
         TestDevice.start();
+        TestNet.api();
         TestDevice.allowPermissions();
         AppPreference.getInstance().setValue("first", "first");
         ride = StandInServers.api().ride();
@@ -127,15 +128,14 @@ public class RideTest {
         from.city = "Ikeja";
         from.country = "NG";
         home.startSearch(from, to);
-        TestDevice.idle(2000);
+        TestDevice.idleUntil(() -> status() instanceof DecisionFragment);
     }
 
     private int requestRide() throws Exception {
         routeToLekki();
-        for (int wait = 0; wait < 50 && text(R.id.tv_cost).isEmpty(); wait++) {
-            TestDevice.idle(200);
-        }
-        tap(R.id.btn_call_rider);
+        TestDevice.idleUntil(() -> !text(R.id.tv_cost).isEmpty());
+        status().getView().findViewById(R.id.btn_call_rider).performClick();
+        TestDevice.idleUntil(() -> status() instanceof WaitingFragment);
         assertTrue(String.valueOf(status()), status() instanceof WaitingFragment);
         return status().getArguments().getInt(WaitingFragment.ARG_ORDER_ID);
     }
@@ -221,20 +221,21 @@ public class RideTest {
         int order = requestRide();
 
         ride.advance(order);
-        TestDevice.idle(2500);
-        assertTrue(String.valueOf(status()), status() instanceof OnTheWayFragment);
+        TestDevice.idleUntil(() -> status() instanceof OnTheWayFragment && !text(R.id.tv_rider_name).isEmpty() && home.destinationMarker != null);
         assertEquals("Mr.Ade Bello", text(R.id.tv_rider_name));
         assertFalse(map().getPolylines().isEmpty());
         assertEquals(new LatLng(TestDevice.LAT, TestDevice.LNG), home.destinationMarker.getPosition());
 
         ride.advance(order);
-        TestDevice.idle(1500);
-        assertEquals(home.getString(R.string.the_rider_arrived_please_contact_the_rider), text(R.id.tv_on_the_way_warming));
+        String arrived = home.getString(R.string.the_rider_arrived_please_contact_the_rider);
+        TestDevice.idleUntil(() -> arrived.equals(text(R.id.tv_on_the_way_warming)));
+        assertEquals(arrived, text(R.id.tv_on_the_way_warming));
         ride.advance(order);
-        TestDevice.idle(1500);
-        assertEquals(home.getString(R.string.start_the_timer), text(R.id.tv_tips_1));
+        String started = home.getString(R.string.start_the_timer);
+        TestDevice.idleUntil(() -> started.equals(text(R.id.tv_tips_1)));
+        assertEquals(started, text(R.id.tv_tips_1));
         ride.advance(order);
-        TestDevice.idle(2500);
+        TestDevice.idleUntil(() -> status() instanceof PaymentFragment);
         assertTrue(String.valueOf(status()), status() instanceof PaymentFragment);
     }
 
@@ -244,7 +245,7 @@ public class RideTest {
         openHome();
         int order = requestRide();
         ride.advance(order);
-        TestDevice.idle(2500);
+        TestDevice.idleUntil(() -> status() instanceof OnTheWayFragment);
 
         tap(R.id.btn_cancel_the_call);
         DialogFragment cautions = (DialogFragment) home.getSupportFragmentManager().findFragmentByTag(CautionsCountDownDialogFragment.FRAGMENT_TAG);
@@ -331,7 +332,7 @@ public class RideTest {
             ride.advance(order);
             TestDevice.idle(1500);
         }
-        TestDevice.idle(1500);
+        TestDevice.idleUntil(() -> status() instanceof PaymentFragment && !total().isEmpty());
         assertTrue(String.valueOf(status()), status() instanceof PaymentFragment);
         DialogFragment congratulations = (DialogFragment) home.getSupportFragmentManager().findFragmentByTag("CongratulationsDiscount");
         if (congratulations != null) {
