@@ -77,9 +77,8 @@ public class SplashActivity extends BaseActivity implements IVersionUpdatePresen
             Bundle bundle = new Bundle();
             bundle.putBoolean("showTitleBar", false);
             String baseUrl = AppPreference.getInstance().getValue("h5Url");
-            // The extra is appended after a hash, e.g. a stored base B and extra "trip/5" give
-            // "B#trip/5".
-            url = baseUrl + "#" + url;
+            // The stored base already ends in "#/": a base B and extra "trip/5" give "Btrip/5".
+            url = baseUrl + url;
             bundle.putString("url", url);
             h5Service.startPage(SplashActivity.this, bundle);
         }
