@@ -63,8 +63,10 @@ public class LoginConfig {
     }
 
     public void clearToken() {
-        mLoginToken = null;
+        // The stored token goes first, so that a request's getToken() on another thread cannot
+        // read it back into mLoginToken once it is cleared.
         new DBServiceImpl().deleteCache(KEY_LOGIN_TOKEN);
+        mLoginToken = null;
     }
 
     public void setUserBean(UserBean userBean) {

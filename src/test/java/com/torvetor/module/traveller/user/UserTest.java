@@ -1,6 +1,8 @@
 package com.torvetor.module.traveller.user;
 
 import com.quarevel.mobile.common.config.LoginConfig;
+import com.torvetor.TestDevice;
+import com.torvetor.TestNet;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -17,7 +19,9 @@ import static org.junit.Assert.assertTrue;
 public class UserTest {
 
     @Test
-    public void loginAndLogoutReachTheListenersAndEveryReaderOfTheLogin() {
+    public void loginAndLogoutReachTheListenersAndEveryReaderOfTheLogin() throws Exception {
+        TestDevice.start();
+        TestNet.api();
         List<String> heard = new ArrayList<>();
         User.OnStatusChanged listener = new User.OnStatusChanged() {
             public void onRegister(User user) { heard.add("register"); }
