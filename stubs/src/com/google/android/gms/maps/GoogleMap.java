@@ -131,13 +131,6 @@ public class GoogleMap {
         return polyline;
     }
 
-    /**
-     * The markers on the map, as a user sees them.
-     */
-    public List<Marker> getMarkers() {
-        return new ArrayList<>(mMarkers);
-    }
-
     public List<Polyline> getPolylines() {
         return new ArrayList<>(mPolylines);
     }

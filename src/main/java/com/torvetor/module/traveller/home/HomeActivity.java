@@ -329,7 +329,7 @@ public class HomeActivity extends BaseActivity implements ControlStatusFragment.
                 break;
             case 11:
                 mEvaluation = extras.getString("evaluation", mEvaluation);
-                openEvaluation();
+                onH5Router("evaluation/" + mEvaluation);
                 break;
             default:
                 break;
@@ -563,13 +563,6 @@ public class HomeActivity extends BaseActivity implements ControlStatusFragment.
                 showPayment(extras);
             }
         });
-    }
-
-    private void openEvaluation() {
-        Bundle page = new Bundle();
-        page.putBoolean("showTitleBar", false);
-        page.putString("url", H5Browser.getInstance().getUrl(H5Browser.ACTION.BASE) + "evaluation/" + mEvaluation);
-        new H5ServiceImpl().startPage(this, page);
     }
 
     @Override

@@ -30,7 +30,6 @@ public class User {
     private static final User INSTANCE = new User();
 
     private final List<OnStatusChanged> mListeners = new CopyOnWriteArrayList<>();
-    private String mLastLoginTime = "";
     private double mLatitude;
     private double mLongitude;
     private String mCountry = "";
@@ -52,27 +51,21 @@ public class User {
     }
 
     public void login(String token, String lastLoginTime) {
-        keepLogin(token, lastLoginTime);
+        LoginConfig.getInstance().setToken(token);
         for (OnStatusChanged listener : mListeners) {
             listener.onLogin(this);
         }
     }
 
     public void register(String token, String lastLoginTime) {
-        keepLogin(token, lastLoginTime);
+        LoginConfig.getInstance().setToken(token);
         for (OnStatusChanged listener : mListeners) {
             listener.onRegister(this);
         }
     }
 
-    private void keepLogin(String token, String lastLoginTime) {
-        LoginConfig.getInstance().setToken(token);
-        mLastLoginTime = lastLoginTime == null ? "" : lastLoginTime;
-    }
-
     public void logout() {
         LoginConfig.getInstance().logout();
-        mLastLoginTime = "";
         for (OnStatusChanged listener : mListeners) {
             listener.onLogout(this);
         }
@@ -90,10 +83,6 @@ public class User {
 
     public String getToken() {
         return LoginConfig.getInstance().getToken();
-    }
-
-    public String getLastLoginTime() {
-        return mLastLoginTime;
     }
 
     public void setLocation(double latitude, double longitude) {
