@@ -9,6 +9,8 @@ import android.graphics.Canvas;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -53,14 +55,17 @@ public final class TestDevice {
      * A new install: the stand-ins run and the ride's pushes reach the app.
      */
     public static void start() throws Exception {
-        // A new install: the stores that the app keeps for the process start empty.
-        for (Class<?> store : new Class[]{AppPreference.class, LoginConfig.class}) {
-            Field instance = store.getDeclaredField("instance");
+        // A new install: the stores and the business steps that the app keeps for the process start
+        // anew.
+        for (Field instance : new Field[]{AppPreference.class.getDeclaredField("instance"),
+                LoginConfig.class.getDeclaredField("instance"), BusinessManager.class.getDeclaredField("sInstance")}) {
             instance.setAccessible(true);
             instance.set(null, null);
         }
         BusinessManager.sNetWorkConnectingStatus = true;
         BusinessManager.sGpsStatus = true;
+        BusinessManager.sAllowAreaByTraveller = true;
+        BusinessManager.sAllowAreaDestinationByTraveller = true;
         StandInServers.api().ride().setPusher((user, data) -> PUSHES.add(data));
     }
 
@@ -125,16 +130,36 @@ public final class TestDevice {
     }
 
     /**
+     * The screen laid out on the phone's 720 x 1280 display.
+     */
+    private static View layOut(Activity activity) {
+        View root = activity.getWindow().getDecorView();
+        root.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY));
+        root.layout(0, 0, 720, 1280);
+        return root;
+    }
+
+    /**
+     * A finger taps the screen at the view's centre; whatever lies on top there gets the tap.
+     */
+    public static void tap(Activity activity, View view) {
+        View root = layOut(activity);
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        float x = at[0] + view.getWidth() / 2f;
+        float y = at[1] + view.getHeight() / 2f;
+        long now = SystemClock.uptimeMillis();
+        root.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        root.dispatchTouchEvent(MotionEvent.obtain(now, now + 80, MotionEvent.ACTION_UP, x, y, 0));
+    }
+
+    /**
      * Draws the screen into a PNG under target/screens/.
      */
     public static File screenshot(Activity activity, String name) throws IOException {
-        View root = activity.getWindow().getDecorView();
-        int width = 720;
-        int height = 1280;
-        root.measure(View.MeasureSpec.makeMeasureSpec(width, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(height, View.MeasureSpec.EXACTLY));
-        root.layout(0, 0, width, height);
-        Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
+        View root = layOut(activity);
+        Bitmap bitmap = Bitmap.createBitmap(720, 1280, Bitmap.Config.ARGB_8888);
         root.draw(new Canvas(bitmap));
         File file = new File("target/screens/" + name + ".png");
         file.getParentFile().mkdirs();

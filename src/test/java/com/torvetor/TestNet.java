@@ -86,11 +86,15 @@ public final class TestNet {
     }
 
     /**
-     * Runs the services that the app started, as the system would.
+     * Runs the services that the app started, as the system would; one that this phone does not
+     * have (an intent with no component) is skipped.
      */
     public static void runStartedServices() throws Exception {
         Intent intent;
         while ((intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null) {
+            if (intent.getComponent() == null) {
+                continue;
+            }
             Class<? extends Service> service = Class.forName(intent.getComponent().getClassName()).asSubclass(Service.class);
             Robolectric.buildService(service, intent).create().startCommand(0, 1);
         }

@@ -53,10 +53,8 @@ public class ApiStandIn extends Dispatcher {
         mData = JSON.parseObject(new String(Files.readAllBytes(data.toPath()), StandardCharsets.UTF_8));
         serve("User/Login/login", this::login);
         serve("Config/StaticConfig/getVersionInfo", this::newestVersion);
-        serve("Config/AppUpdates/getNewestInfo", this::newestVersion);
         serve("Config/OperationalPosition/getList", this::ads);
         serve("TakeCar/Index/getBanInfo", this::banInfo);
-        serve("Driver/Index/getBanInfo", this::banInfo);
         mRide = new RideStandIn(this, mData);
     }
 
@@ -263,7 +261,7 @@ public class ApiStandIn extends Dispatcher {
     }
 
     public static MockResponse error(String code, String msg) {
-        return envelope(code, msg, new JSONObject());
+        return envelope(code, msg, null);
     }
 
     private static MockResponse envelope(String code, String msg, Object data) {

@@ -1,9 +1,10 @@
 /*
  * The ride's endpoints of the API stand-in: fares, orders and their status, cancels and their limit,
- * nearby drivers, coupons, discounts, payments, the wallet and rewards. A stand-in driver, the one
- * of the fleet in stubs/api-data.json nearest to the start, takes each order through accepted,
- * arrived, started and completed, one step per advance() or, with a step time set, over time; each
- * step is pushed to the user as the real server pushes it.
+ * nearby drivers, coupons, discounts, payments, the wallet and rewards. Points outside the service
+ * area of stubs/api-data.json are refused with the area code. A stand-in driver, the one of the fleet
+ * nearest to the start, takes each order through accepted, arrived, started and completed, one step
+ * per advance(); each step is pushed to the user as the real server pushes it, and so is the driver's
+ * position every few seconds while it drives to the start and then to the destination.
  */
 package com.torvetor.standin;
 
@@ -44,6 +45,8 @@ public class RideStandIn {
     private static final String NOT_LOGGED_IN = "109001012";
     private static final String ORDER_NOT_FINISHED = "112002001";
     private static final String PUNISHMENT = "112002022";
+    private static final String AREA_OVERSTEP = "112002011";
+    private static final long REPORT_MILLIS = 3000;
 
     private final ApiStandIn mApi;
     private final JSONObject mData;
@@ -56,7 +59,6 @@ public class RideStandIn {
     private final Random mRandom = new Random();
     private final ScheduledExecutorService mDriver = Executors.newSingleThreadScheduledExecutor();
     private volatile Pusher mPusher = (user, data) -> { };
-    private volatile long mStepMillis;
 
     RideStandIn(ApiStandIn api, JSONObject data) {
         mApi = api;
@@ -73,8 +75,6 @@ public class RideStandIn {
         api.serve("order/info/getPayStatus", request -> status(request, true));
         api.serve("Driver/Index/nearby", this::nearby);
         api.serve("Coupon/Coupon/getCanUseCouponList", this::coupons);
-        api.serve("Coupon/Coupon/list", this::coupons);
-        api.serve("Coupon/Coupon/detail", this::coupons);
         api.serve("order/closeOrder/getOffer", this::offer);
         api.serve("order/pay/pay", this::pay);
         api.serve("order/pay/getPayId", request -> ApiStandIn.ok(payId(order(request))));
@@ -85,13 +85,6 @@ public class RideStandIn {
 
     public void setPusher(Pusher pusher) {
         mPusher = pusher;
-    }
-
-    /**
-     * The driver's time for each step; 0 leaves the steps to advance().
-     */
-    public void setStepMillis(long stepMillis) {
-        mStepMillis = stepMillis;
     }
 
     /**
@@ -116,15 +109,18 @@ public class RideStandIn {
             order.put("driver", driver);
             order.put("accept_time", now);
             step(order, ACCEPTED, "100001", "Your rider is coming", orderStatusData(order));
-            push(order, "100003", "", position(driver.getDoubleValue("lat"), driver.getDoubleValue("lng")));
+            order.put("driver_at", position(driver.getDoubleValue("lat"), driver.getDoubleValue("lng")));
+            push(order, "100003", "", order.getJSONObject("driver_at"));
+            drive(orderId);
         } else if (status == ACCEPTED) {
+            LatLng start = point(order, "starting_point");
+            order.put("driver_at", position(start.lat, start.lng));
             order.put("arrive_sp_time", now);
             step(order, ARRIVED, "100002", "Your rider has arrived", orderStatusData(order));
         } else if (status == ARRIVED) {
             order.put("achieve_time", now);
             step(order, STARTED, "100006", "Your trip has started", orderStatusData(order));
-            LatLng start = point(order, "starting_point");
-            push(order, "100004", "", position(start.lat, start.lng));
+            push(order, "100004", "", order.getJSONObject("driver_at"));
         } else if (status == STARTED) {
             order.put("end_time", now);
             JSONObject completed = new JSONObject();
@@ -136,9 +132,30 @@ public class RideStandIn {
             completed.put("price", order.getString("expect_price"));
             step(order, COMPLETED, "100005", "You have arrived", completed);
         }
-        if (mStepMillis > 0 && order.getIntValue("status") != COMPLETED) {
-            mDriver.schedule(() -> advance(orderId), mStepMillis, TimeUnit.MILLISECONDS);
-        }
+    }
+
+    /**
+     * The driver's phone reports its position every few seconds while the order is accepted or
+     * started, a fifth of the way nearer the start or the destination each time.
+     */
+    private void drive(int orderId) {
+        mDriver.schedule(() -> {
+            synchronized (this) {
+                JSONObject order = mOrders.get(orderId);
+                int status = order.getIntValue("status");
+                if (status == ACCEPTED || status == STARTED) {
+                    LatLng to = point(order, status == ACCEPTED ? "starting_point" : "terminal_point");
+                    JSONObject at = order.getJSONObject("driver_at");
+                    double lat = at.getDoubleValue("lat") + (to.lat - at.getDoubleValue("lat")) / 5;
+                    double lng = at.getDoubleValue("lng") + (to.lng - at.getDoubleValue("lng")) / 5;
+                    order.put("driver_at", position(lat, lng));
+                    push(order, status == ACCEPTED ? "100003" : "100004", "", order.getJSONObject("driver_at"));
+                }
+                if (status != COMPLETED && status != CANCELLED) {
+                    drive(orderId);
+                }
+            }
+        }, REPORT_MILLIS, TimeUnit.MILLISECONDS);
     }
 
     private void step(JSONObject order, int status, String type, String message, JSONObject data) {
@@ -157,7 +174,7 @@ public class RideStandIn {
         mPusher.push(order.getString("user"), push);
     }
 
-    // ------------------------------------------------------------------ fares and orders
+    // Fares and orders
 
     private JSONObject fares() {
         return mData.getJSONObject("fares");
@@ -175,6 +192,9 @@ public class RideStandIn {
 
     private MockResponse estimate(RecordedRequest request) {
         JSONObject form = ApiStandIn.body(request);
+        if (!served(new LatLng(form.getDoubleValue("start_lat"), form.getDoubleValue("start_lng")))) {
+            return ApiStandIn.error(AREA_OVERSTEP, "the start is outside the service area");
+        }
         JSONObject data = new JSONObject();
         data.put("price", price(form.getDoubleValue("distance"), form.getLongValue("time")));
         data.put("distance", form.getFloatValue("distance"));
@@ -207,9 +227,6 @@ public class RideStandIn {
         order.put("add_time", isoTime(System.currentTimeMillis()));
         order.put("expect_price", String.valueOf(price(form.getDoubleValue("expect_distance"), form.getLongValue("expect_time"))));
         mOrders.put(id, order);
-        if (mStepMillis > 0) {
-            mDriver.schedule(() -> advance(id), mStepMillis, TimeUnit.MILLISECONDS);
-        }
         JSONObject data = new JSONObject();
         data.put("order_id", id);
         return ApiStandIn.ok(data);
@@ -305,7 +322,7 @@ public class RideStandIn {
         return ApiStandIn.ok(data);
     }
 
-    // ------------------------------------------------------------------ cancels
+    // Cancels
 
     private MockResponse cancel(RecordedRequest request) {
         JSONObject body = ApiStandIn.body(request);
@@ -362,7 +379,7 @@ public class RideStandIn {
         return ApiStandIn.ok(data);
     }
 
-    // ------------------------------------------------------------------ drivers
+    // Drivers
 
     private List<JSONObject> fleet() {
         return mData.getJSONArray("drivers").toJavaList(JSONObject.class);
@@ -382,6 +399,9 @@ public class RideStandIn {
         HttpUrl url = request.getRequestUrl();
         LatLng point = new LatLng(Double.parseDouble(url.queryParameter("lat")), Double.parseDouble(url.queryParameter("lng")));
         double radius = Double.parseDouble(url.queryParameter("radius")) * 1000;
+        if (!served(point)) {
+            return ApiStandIn.error(AREA_OVERSTEP, "outside the service area");
+        }
         JSONArray drivers = new JSONArray();
         for (JSONObject driver : fleet()) {
             double metres = metres(point, driver);
@@ -397,11 +417,16 @@ public class RideStandIn {
         return ApiStandIn.ok(drivers);
     }
 
+    private boolean served(LatLng point) {
+        JSONObject area = mData.getJSONObject("service_area");
+        return metres(point, area) <= area.getDoubleValue("radius_km") * 1000;
+    }
+
     private static double metres(LatLng point, JSONObject place) {
         return MapsStandIn.metres(point, new LatLng(place.getDoubleValue("lat"), place.getDoubleValue("lng")));
     }
 
-    // ------------------------------------------------------------------ coupons, offers, payment
+    // Coupons, offers, payment
 
     /**
      * A user's coupons: the ones every account gets, until a payment uses them.
@@ -576,7 +601,7 @@ public class RideStandIn {
         return ApiStandIn.ok(order.getIntValue("pay_status") == 1 && earlier == 0 ? 1 : 0);
     }
 
-    // ------------------------------------------------------------------ helpers
+    // Helpers
 
     private static LatLng point(JSONObject order, String name) {
         return new LatLng(order.getDoubleValue(name + "_lat"), order.getDoubleValue(name + "_lng"));

@@ -1,8 +1,7 @@
 /*
  * The stand-in for the app's socket server (https://socket.example, path /io), a socket.io server
  * over websockets. A client authenticates with a token that the API stand-in issued ("auth",
- * answered with code "0", or with the token error); its "event" reports are kept; notice() sends a
- * "notice" to a user's clients.
+ * answered with code "0", or with the token error); notice() sends a "notice" to a user's clients.
  */
 package com.torvetor.standin;
 
@@ -12,10 +11,8 @@ import com.corundumstudio.socketio.SocketIOServer;
 import com.corundumstudio.socketio.Transport;
 
 import java.io.ByteArrayInputStream;
-import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
-import java.util.concurrent.CopyOnWriteArrayList;
 
 public class SocketStandIn {
 
@@ -24,7 +21,6 @@ public class SocketStandIn {
     private final ApiStandIn mApi;
     private final SocketIOServer mServer;
     private final Map<SocketIOClient, String> mUsers = new ConcurrentHashMap<>();
-    private final List<Map<String, Object>> mReports = new CopyOnWriteArrayList<>();
 
     SocketStandIn(ApiStandIn api, byte[] keyStore, String password) {
         mApi = api;
@@ -51,11 +47,6 @@ public class SocketStandIn {
                 reply.put("msg", "success");
             }
             client.sendEvent("auth", reply);
-        });
-        mServer.addEventListener("event", Map.class, (client, event, ack) -> {
-            if (mUsers.containsKey(client)) {
-                mReports.add(event);
-            }
         });
         mServer.addDisconnectListener(mUsers::remove);
     }
@@ -88,12 +79,5 @@ public class SocketStandIn {
                 entry.getKey().sendEvent("notice", data);
             }
         }
-    }
-
-    /**
-     * The reports that authenticated clients sent.
-     */
-    public List<Map<String, Object>> reports() {
-        return mReports;
     }
 }

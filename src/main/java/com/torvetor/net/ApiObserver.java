@@ -1,7 +1,12 @@
 package com.torvetor.net;
 
+import android.content.Intent;
+import android.support.v4.content.LocalBroadcastManager;
+
 import com.quarevel.mobile.common.base.BaseContract;
+import com.quarevel.mobile.common.config.LoginConfig;
 import com.quarevel.mobile.common.net.NetCode;
+import com.quarevel.mobile.common.utils.AppUtil;
 import com.torvetor.net.excepiton.ApiException;
 
 import java.io.IOException;
@@ -48,12 +53,21 @@ public abstract class ApiObserver<T> implements Observer<T> {
 
     /**
      * Transport errors take the HTTP status, or the network or unknown code of NetCode.NetError.
+     * A ban or a token code is broadcast first, as NetCallBack.handleError does.
      */
     @Override
     public void onError(Throwable e) {
         hideLoading();
         if (e instanceof ApiException) {
-            onFailed((ApiException) e);
+            ApiException error = (ApiException) e;
+            long code = error.getCode();
+            if (code == ApiException.PROHIBIT_ERROR01 || code == ApiException.PROHIBIT_ERROR02 || code == ApiException.PROHIBIT_ERROR03) {
+                broadcast(new Intent("KEY_PROHIBIT").putExtra("code", String.valueOf(code)));
+            } else if (error.tokenError() || error.sessionError()) {
+                LoginConfig.getInstance().logout();
+                broadcast(new Intent("KEY_LOGIN"));
+            }
+            onFailed(error);
             return;
         }
         String code = e instanceof IOException ? NetCode.NetError.NETWORD_ERROR : NetCode.NetError.UNKNOWN;
@@ -69,6 +83,10 @@ public abstract class ApiObserver<T> implements Observer<T> {
         if (!mReceived) {
             onSuccess(null);
         }
+    }
+
+    private static void broadcast(Intent intent) {
+        LocalBroadcastManager.getInstance(AppUtil.getContext()).sendBroadcast(intent);
     }
 
     private void hideLoading() {

@@ -1,14 +1,19 @@
 package com.torvetor.h5;
 
 import android.Manifest;
+import android.app.Activity;
+import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.graphics.Bitmap;
 import android.hardware.Sensor;
 import android.os.Environment;
 import android.hardware.SensorManager;
+import android.net.Uri;
 import android.provider.MediaStore;
 import android.view.View;
-import android.widget.PopupWindow;
+import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
@@ -31,6 +36,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLog;
@@ -38,6 +44,8 @@ import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -152,9 +160,16 @@ public class H5PluginsTest {
     }
 
     @Test
-    public void aForcedUpdateFromThePageLeavesOnlyUpdate() throws Exception {
-        send(page, "updateVersion", "{\"version\":103,\"content\":\"Must have\",\"force_updating\":1}", null);
+    public void aNewerVersionFromThePageCanWaitUnlessItIsForced() throws Exception {
+        send(page, "updateVersion", "{\"version\":103,\"content\":\"Faster map#Pay from your wallet#\",\"force_updating\":0}", null);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertEquals("Faster map\nPay from your wallet\n", ((TextView) dialog.findViewById(R.id.tv_content)).getText().toString());
+        dialog.findViewById(R.id.tv_right).performClick();
+        assertEquals("market://details?id=com.torvetor", started().getDataString());
+        dialog.findViewById(R.id.tv_left).performClick();
+        assertFalse(dialog.isShowing());
 
+        send(page, "updateVersion", "{\"version\":103,\"content\":\"Must have\",\"force_updating\":1}", null);
         assertEquals(View.GONE, ShadowDialog.getLatestDialog().findViewById(R.id.tv_left).getVisibility());
         assertEquals(View.VISIBLE, ShadowDialog.getLatestDialog().findViewById(R.id.tv_right).getVisibility());
     }
@@ -182,15 +197,45 @@ public class H5PluginsTest {
         assertTrue(started().getComponent().getClassName().startsWith("com.facebook."));
     }
 
-    @Test
-    public void photoFromTheAlbumOrTheCamera() throws Exception {
-        send(page, "selectImage", "{}", "cb_photo");
-        PopupWindow sheet = shadowOf(activity.getApplication()).getLatestPopupWindow();
-        sheet.getContentView().findViewById(R.id.tv_album).performClick();
-        assertEquals(Intent.ACTION_PICK, started().getAction());
+    private static void picture(File file) throws Exception {
+        file.getParentFile().mkdirs();
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            Bitmap.createBitmap(640, 480, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+    }
 
-        // A phone with storage, where the user has let the app use the camera.
+    @Test
+    public void aPhotoFromTheAlbumIsCroppedCompressedAndGivenToThePage() throws Exception {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        File chosen = new File(Environment.getExternalStorageDirectory(), "DCIM/beach.jpg");
+        picture(chosen);
+        send(page, "selectImage", "{}", "cb_photo");
+        shadowOf(activity.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.tv_album).performClick();
+        Intent pick = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Intent.ACTION_PICK, pick.getAction());
+        shadowOf(activity).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(chosen)));
+
+        // The cropper writes the crop where the plug-in asked.
+        Intent crop = shadowOf(activity).getNextStartedActivity();
+        assertEquals("com.android.camera.action.CROP", crop.getAction());
+        picture(new File(Environment.getExternalStorageDirectory(), "crop_photo.jpg"));
+        shadowOf(activity).receiveResult(crop, Activity.RESULT_OK, null);
+
+        TestNet.await(() -> String.valueOf(shadowOf(page).getLastEvaluatedJavascript()).contains("cb_photo"));
+        assertTrue(shadowOf(page).getLastEvaluatedJavascript().contains("jpeg;base64,"));
+    }
+
+    @Test
+    public void theCameraOpensOnlyWhenTheUserAllowsIt() throws Exception {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        send(page, "getNativePhoto", "{}", "cb_photo");
+        shadowOf(activity.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.tv_camera).performClick();
+        ShadowActivity.PermissionsRequest asked = shadowOf(activity).getLastRequestedPermission();
+        activity.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, new int[]{PackageManager.PERMISSION_DENIED});
+        for (Intent intent; (intent = started()) != null; ) {
+            assertFalse(MediaStore.ACTION_IMAGE_CAPTURE.equals(intent.getAction()));
+        }
+
         shadowOf(activity.getApplication()).grantPermissions(Manifest.permission.CAMERA);
         send(page, "getNativePhoto", "{}", "cb_photo2");
         shadowOf(activity.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.tv_camera).performClick();
@@ -209,6 +254,9 @@ public class H5PluginsTest {
         TestNet.await(() -> new DBServiceImpl().getCache(sent) == null);
 
         assertFalse(data(call(page, "getFCMToken", "{}")).getString("token").isEmpty());
+        // Play services tells the app's messaging service of the new token, which tells the page.
+        TestNet.runStartedServices();
+        TestNet.await(() -> String.valueOf(shadowOf(page).getLastEvaluatedJavascript()).contains("receiveFCMToken"));
         data(call(page, "setCache", "{\"lastTrip\":\"42\"}"));
         assertEquals("42", JSON.parseObject(call(page, "getCache", "{\"keyName\":\"lastTrip\"}")).getString("data"));
         data(call(page, "removeCache", "{\"keyName\":\"lastTrip\"}"));
@@ -222,11 +270,9 @@ public class H5PluginsTest {
         shadowOf(sensors).addSensor(orientation);
         String callbackId = "cb_heading";
         send(page, "startUpdateHeading", "{\"threshold\":10}", callbackId);
-        Intent start = null;
-        while (start == null) {
-            start = shadowOf(activity.getApplication()).getNextStartedService();
-        }
-        SensorService service = Robolectric.buildService(SensorService.class, start).create().get();
+        Intent[] start = new Intent[1];
+        TestNet.await(() -> (start[0] = shadowOf(activity.getApplication()).getNextStartedService()) != null);
+        SensorService service = Robolectric.buildService(SensorService.class, start[0]).create().get();
         service.onSensorChanged(SensorEventBuilder.newBuilder(orientation, new float[]{90f, 0, 0}).build());
         TestNet.await(() -> String.valueOf(shadowOf(page).getLastEvaluatedJavascript()).contains(callbackId));
         assertTrue(shadowOf(page).getLastEvaluatedJavascript().contains("degrees"));

@@ -1,6 +1,7 @@
 /*
  * Stand-in for Firebase instance ids (Google's servers and the Play services app are not here).
- * The push token is made once for the install and kept.
+ * The push token is made once for the install and kept, and the app's messaging service is told of
+ * it then, as Play services tells it.
  */
 package com.google.firebase.iid;
 
@@ -9,6 +10,7 @@ import android.content.SharedPreferences;
 
 import com.google.android.gms.tasks.Task;
 import com.google.android.gms.tasks.Tasks;
+import com.google.firebase.messaging.FirebaseMessaging;
 
 import java.util.UUID;
 
@@ -32,6 +34,7 @@ public class FirebaseInstanceId {
         if (kept == null) {
             kept = UUID.randomUUID().toString().replace("-", "");
             store.edit().putString("token", kept).apply();
+            FirebaseMessaging.newToken(context, kept);
         }
         final String token = kept;
         return Tasks.forResult((InstanceIdResult) new InstanceIdResult() {

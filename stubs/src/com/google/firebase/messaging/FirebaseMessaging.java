@@ -1,7 +1,8 @@
 /*
  * Stand-in for Firebase Cloud Messaging (Google's push servers and the Play services app are not
  * here). deliver() is what Play services does with a push for this app: it starts the app's
- * messaging service with the message. An upstream message is taken and reported sent.
+ * messaging service with the message, as it does with a new push token (newToken). An upstream
+ * message is taken and reported sent.
  */
 package com.google.firebase.messaging;
 
@@ -45,6 +46,14 @@ public class FirebaseMessaging {
             intent.putExtra(entry.getKey(), entry.getValue());
         }
         start(context, intent);
+    }
+
+    /**
+     * Play services made the install's push token: the app's messaging service hears of it.
+     */
+    public static void newToken(Context context, String token) {
+        start(context, new Intent().putExtra(FirebaseMessagingService.EXTRA_TYPE, FirebaseMessagingService.TYPE_NEW_TOKEN)
+                .putExtra(FirebaseMessagingService.EXTRA_TOKEN, token));
     }
 
     /**

@@ -22,6 +22,8 @@ public abstract class FirebaseMessagingService extends Service {
     static final String EXTRA_TYPE = "message_type";
     static final String EXTRA_MESSAGE_ID = "google.message_id";
     static final String TYPE_SENT = "send_event";
+    static final String TYPE_NEW_TOKEN = "new_token";
+    static final String EXTRA_TOKEN = "token";
 
     private final ExecutorService mWorker = Executors.newSingleThreadExecutor();
 
@@ -47,6 +49,8 @@ public abstract class FirebaseMessagingService extends Service {
         String type = extras.getString(EXTRA_TYPE);
         if (TYPE_SENT.equals(type)) {
             onMessageSent(extras.getString(EXTRA_MESSAGE_ID));
+        } else if (TYPE_NEW_TOKEN.equals(type)) {
+            onNewToken(extras.getString(EXTRA_TOKEN));
         } else {
             Map<String, String> data = new HashMap<>();
             for (String key : extras.keySet()) {

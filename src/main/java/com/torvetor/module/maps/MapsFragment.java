@@ -315,6 +315,10 @@ public class MapsFragment extends BaseFragment implements OnMapReadyCallback,
             // the view is destroyed.
             clock.cancel().removeOnCountDownListener(this);
         }
+        // Without this the fixes keep coming to a fragment that has left its activity.
+        if (mLocationSource != null) {
+            mLocationSource.deactivate();
+        }
         super.onDestroyView();
 
     }

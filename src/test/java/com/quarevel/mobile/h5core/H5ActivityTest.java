@@ -2,11 +2,15 @@ package com.quarevel.mobile.h5core;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Color;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 import android.webkit.ValueCallback;
 import android.webkit.WebChromeClient;
+import android.webkit.WebResourceRequest;
 import android.widget.TextView;
 
 import com.quarevel.mobile.h5core.view.base.H5Activity;
@@ -17,11 +21,18 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowWebView;
+
+import java.util.HashMap;
+import java.util.HashSet;
+import java.util.Map;
+import java.util.Set;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -62,6 +73,19 @@ public class H5ActivityTest {
     }
 
     @Test
+    public void backOnTheErrorPageGoesBackPastTheFailedPage() {
+        shadow.pushEntryToHistory(URL);
+        shadow.pushEntryToHistory(URL + "/details");
+        shadow.getWebViewClient().onReceivedError(webView, -2, "net::ERR_NAME_NOT_RESOLVED", URL + "/details");
+        shadow.pushEntryToHistory("about:blank");
+
+        activity.onBackPressed();
+
+        assertEquals(URL, webView.copyBackForwardList().getCurrentItem().getUrl());
+        assertFalse(activity.isFinishing());
+    }
+
+    @Test
     public void telAndSmsLinksOpenTheirApps() {
         assertTrue(shadow.getWebViewClient().shouldOverrideUrlLoading(webView, "tel:+2348012345678"));
         Intent dial = shadowOf(activity).getNextStartedActivity();
@@ -71,6 +95,38 @@ public class H5ActivityTest {
         shadow.getWebViewClient().shouldOverrideUrlLoading(webView, "sms:+2348012345678");
         assertEquals(Intent.ACTION_SENDTO, shadowOf(activity).getNextStartedActivity().getAction());
         assertEquals(URL, shadow.getLastLoadedUrl());
+
+        // A server's redirect to a tel: link opens the dialler once.
+        assertTrue(shadow.getWebViewClient().shouldOverrideUrlLoading(webView, new WebResourceRequest() {
+            public Uri getUrl() { return Uri.parse("tel:+2348012345678"); }
+            public boolean isForMainFrame() { return true; }
+            public boolean isRedirect() { return true; }
+            public boolean hasGesture() { return false; }
+            public String getMethod() { return "GET"; }
+            public Map<String, String> getRequestHeaders() { return new HashMap<>(); }
+        }));
+        assertEquals(Intent.ACTION_DIAL, shadowOf(activity).getNextStartedActivity().getAction());
+        assertNull(shadowOf(activity).getNextStartedActivity());
+    }
+
+    /**
+     * Each placeholder of an image-only button shows a word on its shape, so it has two colours.
+     */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void imageOnlyButtonsCarryAWord() {
+        for (int art : new int[]{R.drawable.icon_back_white, R.drawable.icon_close_white, R.drawable.ic_person, R.drawable.ic_close_black}) {
+            Bitmap image = BitmapFactory.decodeResource(activity.getResources(), art);
+            Set<Integer> colours = new HashSet<>();
+            for (int x = 0; x < image.getWidth(); x++) {
+                for (int y = 0; y < image.getHeight(); y++) {
+                    if (Color.alpha(image.getPixel(x, y)) == 255) {
+                        colours.add(image.getPixel(x, y));
+                    }
+                }
+            }
+            assertTrue(activity.getResources().getResourceName(art), colours.size() > 1);
+        }
     }
 
     @Test

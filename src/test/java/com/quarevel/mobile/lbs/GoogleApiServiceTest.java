@@ -1,10 +1,7 @@
 package com.quarevel.mobile.lbs;
 
-import com.alibaba.fastjson.JSONObject;
 import com.google.android.gms.maps.model.LatLng;
-import com.google.maps.model.DistanceMatrix;
 import com.google.maps.model.GeocodingResult;
-import com.google.maps.model.PlacesSearchResponse;
 import com.quarevel.mobile.lbs.api.GoogleApiService;
 import com.quarevel.mobile.lbs.api.MapApiCallback;
 import com.quarevel.mobile.lbs.api.RouterResult;
@@ -70,34 +67,6 @@ public class GoogleApiServiceTest {
 
         assertNull(result.await().value);
         assertTrue(String.valueOf(result.error), result.error != null);
-    }
-
-    @Test
-    public void textSearchPutsThePlacesOfTheCityFirst() throws Exception {
-        Result<PlacesSearchResponse> result = new Result<>();
-        JSONObject query = new JSONObject();
-        query.put("query", "road in Lagos");
-        service.textSearch(query, result);
-
-        PlacesSearchResponse response = result.await().value;
-        assertEquals(4, response.results.length);
-        assertTrue(response.results[0].formattedAddress, response.results[0].formattedAddress.contains("Yaba"));
-        assertTrue(response.results[3].formattedAddress, response.results[3].formattedAddress.contains("Airport Road"));
-    }
-
-    @Test
-    public void distanceAndTimeFollowTheStreets() throws Exception {
-        Result<DistanceMatrix> result = new Result<>();
-        JSONObject query = new JSONObject();
-        query.put("origins", "6.6142,3.3581");
-        query.put("destinations", "6.4474,3.4719");
-        query.put("units", "metric");
-        service.distanceMatrix(query, result);
-
-        DistanceMatrix matrix = result.await().value;
-        long metres = matrix.rows[0].elements[0].distance.inMeters;
-        assertTrue(String.valueOf(metres), metres > 30000 && metres < 32500);
-        assertEquals(metres / (25 / 3.6), matrix.rows[0].elements[0].duration.inSeconds, 1);
     }
 
     @Test

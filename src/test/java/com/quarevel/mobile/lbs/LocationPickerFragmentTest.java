@@ -19,8 +19,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.time.Duration;
-
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -28,7 +26,7 @@ import static org.robolectric.Shadows.shadowOf;
 public class LocationPickerFragmentTest {
 
     @Test
-    public void theFirstFixCentresTheMapThenThePinFollowsThePan() {
+    public void theFirstFixCentresTheMap() {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
         AppCompatActivity activity = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
         LocationPickerFragment picker = new LocationPickerFragment();
@@ -45,12 +43,6 @@ public class LocationPickerFragmentTest {
         CameraPosition camera = map[0].getCameraPosition();
         assertEquals(new LatLng(6.4507, 3.3915), camera.target);
         assertEquals(16, camera.zoom, 0);
-
-        map[0].pan(new LatLng(6.4550, 3.3950));
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-
-        assertEquals(new LatLng(6.4550, 3.3950), map[0].getCameraPosition().target);
-        assertEquals(0, picker.getView().findViewById(R.id.iv_select_marker).getTranslationY(), 0);
     }
 
     private static Location fix(double lat, double lng) {

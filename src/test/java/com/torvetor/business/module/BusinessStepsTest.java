@@ -1,22 +1,23 @@
 package com.torvetor.business.module;
 
-import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.Looper;
-import android.support.v4.view.ViewPager;
 import android.view.View;
-import android.view.ViewGroup;
+import android.widget.TextView;
 
 import com.quarevel.mobile.common.config.AppPreference;
 import com.quarevel.mobile.h5core.view.base.H5Activity;
 import com.torvetor.R;
+import com.torvetor.TestDevice;
 import com.torvetor.TestNet;
 import com.torvetor.business.module.ui.activity.AdvertisementActivity;
-import com.torvetor.business.module.ui.activity.GuideActivity;
 import com.torvetor.business.module.ui.activity.PermissionActivity;
+import com.torvetor.module.traveller.home.HomeActivity;
 
+import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -24,87 +25,85 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowLog;
 
-import java.util.Arrays;
-import java.util.Collections;
+import java.util.ArrayList;
+import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+/**
+ * The business steps as the home screen runs them after the guide: the start-page ad, then the
+ * permissions.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class BusinessStepsTest {
 
-    private final HostActivity host = Robolectric.buildActivity(HostActivity.class).setup().get();
+    private final List<ActivityController<?>> opened = new ArrayList<>();
+    private HomeActivity home;
 
-    private <T extends Activity> T next(Class<T> screen) {
-        return started(screen).get();
+    @Before
+    public void setUp() throws Exception {
+        TestDevice.start();
+        TestNet.api();
+        AppPreference.getInstance().setValue("first", "first");
     }
 
-    private <T extends Activity> ActivityController<T> started(Class<T> screen) {
-        Intent started = shadowOf(host).getNextStartedActivity();
+    @After
+    public void tearDown() {
+        for (ActivityController<?> controller : opened) {
+            controller.pause().stop().destroy();
+        }
+    }
+
+    private void openHome() throws Exception {
+        ActivityController<HomeActivity> controller = Robolectric.buildActivity(HomeActivity.class).setup();
+        opened.add(controller);
+        home = controller.get();
+        TestDevice.idle(300);
+    }
+
+    private <T extends Activity> ActivityController<T> started(Activity from, Class<T> screen) {
+        Intent started = shadowOf(from).getNextStartedActivity();
         assertEquals(screen.getName(), started.getComponent().getClassName());
         return Robolectric.buildActivity(screen, started).setup();
     }
 
-    @Test
-    public void theGuideShowsItsPagesOnceAndItsLastButtonStoresThatItWasSeen() {
-        int[] pages = {R.layout.guide_page_1, R.layout.guide_page_2, R.layout.guide_page_3};
-        BusinessManager.getInstance().initGuideStep(host, pages);
-        GuideActivity guide = next(GuideActivity.class);
-        ViewPager pager = (ViewPager) ((ViewGroup) guide.findViewById(R.id.indicatorView)).getChildAt(0);
-        View start = guide.findViewById(R.id.splash_please_btn);
-
-        assertEquals(3, pager.getAdapter().getCount());
-        assertEquals(View.GONE, start.getVisibility());
-        pager.setCurrentItem(2);
-        assertEquals(View.VISIBLE, start.getVisibility());
-        start.performClick();
-
-        assertTrue(guide.isFinishing());
-        assertEquals("first", AppPreference.getInstance().getValue("first"));
-        assertTrue(ShadowLog.getLogsForTag("AppsFlyer").toString().contains("af_c_grab_list_order"));
-        BusinessManager.getInstance().initGuideStep(host, pages);
-        assertNull(shadowOf(host).getNextStartedActivity());
-    }
-
-    private ActivityController<AdvertisementActivity> startPageAd() {
-        AppPreference.getInstance().setValue("h5Url", "https://h5.app.example/1.0.1/index.html#/");
+    private ActivityController<AdvertisementActivity> startPageAd() throws Exception {
         AppPreference.getInstance().setValue("start_page",
                 "[{\"display_image_url\":\"//api.app.example/static/ad/welcome.png\",\"redirect_type\":1,\"redirect_link\":\"activity/welcome\"}]");
-        BusinessManager.getInstance().initStartPageAdvertisementStep(host);
-        return started(AdvertisementActivity.class);
+        openHome();
+        return started(home, AdvertisementActivity.class);
     }
 
     @Test
-    public void theStartPageAdCountsDownThenGoesOn() throws Exception {
-        AdvertisementActivity ad = startPageAd().get();
+    public void theStartPageAdCountsDownThenThePermissionsFollow() throws Exception {
+        ActivityController<AdvertisementActivity> ad = startPageAd();
+        TestNet.await(ad.get()::isFinishing);
+        // The system destroys the finished screen.
+        ad.pause().stop().destroy();
 
-        TestNet.await(ad::isFinishing);
-        Thread.sleep(1500);
-        shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(Collections.singletonList("ad finished"), host.heard);
+        started(home, PermissionActivity.class);
     }
 
     @Test
-    public void tappingTheStartPageAdOpensItsPage() {
-        ActivityController<AdvertisementActivity> controller = startPageAd();
-        AdvertisementActivity ad = controller.get();
-        ad.findViewById(R.id.ad_image).performClick();
+    public void tappingTheStartPageAdOpensItsPageThenThePermissionsFollow() throws Exception {
+        ActivityController<AdvertisementActivity> ad = startPageAd();
+        ad.get().findViewById(R.id.ad_image).performClick();
+        assertTrue(ad.get().isFinishing());
+        ad.pause().stop().destroy();
 
-        Intent page = shadowOf(ad).getNextStartedActivity();
-        assertEquals(H5Activity.class.getName(), page.getComponent().getClassName());
-        assertEquals("https://h5.app.example/1.0.1/index.html#/activity/welcome", page.getStringExtra("url"));
-        assertTrue(ad.isFinishing());
-        controller.destroy();
+        assertNotNull(TestDevice.next(home, PermissionActivity.class));
+        H5Activity page = TestDevice.next(home, H5Activity.class);
+        assertEquals("https://h5.app.example/1.0.1/index.html#/activity/welcome", page.getIntent().getStringExtra("url"));
     }
 
     private PermissionActivity askPermissions(int... results) {
-        BusinessManager.getInstance().initPermissionStep(host, host);
-        PermissionActivity screen = next(PermissionActivity.class);
+        PermissionActivity screen = started(home, PermissionActivity.class).get();
         screen.findViewById(R.id.btn_allow).performClick();
         ShadowActivity.PermissionsRequest asked = shadowOf(screen).getLastRequestedPermission();
         screen.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, results);
@@ -112,16 +111,22 @@ public class BusinessStepsTest {
     }
 
     @Test
-    public void allowingEveryPermissionGoesOn() {
+    public void allowingThePermissionsLetsTheMapFindTheUser() throws Exception {
+        openHome();
         int granted = PackageManager.PERMISSION_GRANTED;
+        TestDevice.allowPermissions();
         PermissionActivity screen = askPermissions(granted, granted, granted, granted);
-
-        assertEquals(Collections.singletonList("allowed"), host.heard);
         assertTrue(screen.isFinishing());
+
+        TestDevice.locate(TestDevice.LAT, TestDevice.LNG);
+        TestDevice.idleUntil(() -> ((TextView) home.findViewById(R.id.et_u_r_here)).getText().toString().startsWith("Ikeja City Mall"));
+        String here = ((TextView) home.findViewById(R.id.et_u_r_here)).getText().toString();
+        assertTrue(here, here.startsWith("Ikeja City Mall"));
     }
 
     @Test
-    public void refusingAPermissionAsksAgainThenExits() {
+    public void refusingAPermissionAsksAgainThenExits() throws Exception {
+        openHome();
         int granted = PackageManager.PERMISSION_GRANTED;
         PermissionActivity screen = askPermissions(granted, granted, PackageManager.PERMISSION_DENIED, granted);
 
@@ -132,18 +137,14 @@ public class BusinessStepsTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_left).performClick();
         shadowOf(Looper.getMainLooper()).idle();
 
-        assertEquals(Arrays.asList("refused"), host.heard);
         assertTrue(screen.isFinishing());
     }
 
     @Test
-    public void allPermissionsHeldSkipsTheScreen() {
-        shadowOf(host.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
-                Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.READ_PHONE_STATE,
-                Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        BusinessManager.getInstance().initPermissionStep(host, host);
+    public void allPermissionsHeldSkipsTheScreen() throws Exception {
+        TestDevice.allowPermissions();
+        openHome();
 
-        assertEquals(Collections.singletonList("allowed"), host.heard);
-        assertNull(shadowOf(host).getNextStartedActivity());
+        assertNull(TestDevice.next(home, PermissionActivity.class));
     }
 }

@@ -27,6 +27,15 @@ public class SupportMapFragment extends Fragment {
         return view;
     }
 
+    /**
+     * As with Play services, the map's location source is deactivated with its fragment.
+     */
+    @Override
+    public void onDestroy() {
+        mMap.setMyLocationEnabled(false);
+        super.onDestroy();
+    }
+
     public void getMapAsync(final OnMapReadyCallback callback) {
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override

@@ -63,10 +63,8 @@ public class LoginConfig {
     }
 
     public void clearToken() {
-        // The stored token goes first, so that a request's getToken() on another thread cannot
-        // read it back into mLoginToken once it is cleared.
-        new DBServiceImpl().deleteCache(KEY_LOGIN_TOKEN);
         mLoginToken = null;
+        new DBServiceImpl().deleteCache(KEY_LOGIN_TOKEN);
     }
 
     public void setUserBean(UserBean userBean) {

@@ -161,9 +161,11 @@ public class H5PhotoPlugin extends H5BasePlugin {
     public void onPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onPermissionsResult(requestCode, permissions, grantResults);
         switch (requestCode) {
-            // Opens the camera on any result for this code; the grant result is not checked here.
+            // The camera opens only when the user granted it.
             case REQUEST_CAREMA_CODE:
-                openCamera();
+                if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+                    openCamera();
+                }
                 break;
             default:
                 break;

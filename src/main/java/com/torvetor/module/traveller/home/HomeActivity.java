@@ -96,6 +96,7 @@ public class HomeActivity extends BaseActivity implements ControlStatusFragment.
     private boolean mStepsStarted;
     private boolean mAdServiceStarted;
     private WebSocketService mSocketService;
+    private boolean mSocketClosed;
     private RewardPresenter mRewardPresenter;
     private Bundle mWalletPay;
 
@@ -145,7 +146,7 @@ public class HomeActivity extends BaseActivity implements ControlStatusFragment.
         super.onDestroy();
     }
 
-    // ------------------------------------------------------------------ business steps
+    // Business steps
 
     /**
      * The guide on the first run, then the start-page ad, the permissions, the socket and the
@@ -168,8 +169,12 @@ public class HomeActivity extends BaseActivity implements ControlStatusFragment.
         BusinessManager.getInstance().initPermissionStep(this, this);
     }
 
+    /**
+     * The map looked for the user before the location was allowed: it looks again.
+     */
     @Override
     public void onAllowAllPermission() {
+        mapsFragment.findMe();
         startWatching();
     }
 
@@ -200,10 +205,12 @@ public class HomeActivity extends BaseActivity implements ControlStatusFragment.
     }
 
     /**
-     * The socket needs the login: it connects once the user is logged in.
+     * The socket needs the login: it connects once the user is logged in, and again after a logout
+     * closed it.
      */
     private void connectSocket() {
-        if (mSocketService != null && User.getInstance().isLogined() && !mSocketService.hasConnected()) {
+        if (mSocketService != null && User.getInstance().isLogined() && (mSocketClosed || !mSocketService.hasConnected())) {
+            mSocketClosed = false;
             mSocketService.close();
             mSocketService.initConnect();
             mSocketService.listenSocketTask();
@@ -239,7 +246,7 @@ public class HomeActivity extends BaseActivity implements ControlStatusFragment.
         showToast(message);
     }
 
-    // ------------------------------------------------------------------ the user
+    // The user
 
     @Override
     public void onRegister(User user) {
@@ -255,6 +262,7 @@ public class HomeActivity extends BaseActivity implements ControlStatusFragment.
     public void onLogout(User user) {
         if (mSocketService != null) {
             mSocketService.close();
+            mSocketClosed = true;
         }
     }
 
@@ -278,7 +286,7 @@ public class HomeActivity extends BaseActivity implements ControlStatusFragment.
     public void onAllThingsReady(User user) {
     }
 
-    // ------------------------------------------------------------------ the ride's screens
+    // The ride's screens
 
     @Override
     public void onStatusChanged(int currentStatus, int nextStatus, Bundle extras) {
@@ -297,6 +305,8 @@ public class HomeActivity extends BaseActivity implements ControlStatusFragment.
                 break;
             case 4:
             case 6:
+                // The order ended: its status no longer comes back.
+                StatusManager.getInstance().removeTripStatus();
                 showHome(extras.getBoolean("isSystemCancelled"));
                 break;
             case 5:
@@ -328,6 +338,9 @@ public class HomeActivity extends BaseActivity implements ControlStatusFragment.
                 getSupportFragmentManager().beginTransaction().add(R.id.fl_status, coupons, CouponsFragment.FRAGMENT_TAG).commitAllowingStateLoss();
                 break;
             case 11:
+                // The order is paid: its status no longer comes back.
+                StatusManager.getInstance().removeTripStatus();
+                StatusManager.getInstance().removePayStatus();
                 mEvaluation = extras.getString("evaluation", mEvaluation);
                 onH5Router("evaluation/" + mEvaluation);
                 break;
@@ -413,7 +426,7 @@ public class HomeActivity extends BaseActivity implements ControlStatusFragment.
         }
     }
 
-    // ------------------------------------------------------------------ map and search
+    // Map and search
 
     @Override
     public void onChooseOriginal(GeocodingResult placeDetails) {
@@ -436,10 +449,13 @@ public class HomeActivity extends BaseActivity implements ControlStatusFragment.
         show(DecisionFragment.newInstance(3, details), DecisionFragment.FRAGMENT_TAG);
     }
 
+    /**
+     * The destination is picked on the map: no panel covers the map's confirm button.
+     */
     @Override
     public void userChoosePlaces(PlacesSearchItem item) {
         fromItem = item;
-        showHome(false);
+        getSupportFragmentManager().beginTransaction().remove(getSupportFragmentManager().findFragmentById(R.id.fl_status)).commitNow();
         mapsFragment.chooseTerminalPlacesFrom(item);
     }
 
@@ -462,7 +478,7 @@ public class HomeActivity extends BaseActivity implements ControlStatusFragment.
         return mOriginalIcon;
     }
 
-    // ------------------------------------------------------------------ pushes
+    // Pushes
 
     /**
      * The status screens follow their order themselves; here the map follows the driver: the route
@@ -523,7 +539,7 @@ public class HomeActivity extends BaseActivity implements ControlStatusFragment.
         }
     }
 
-    // ------------------------------------------------------------------ payment and after
+    // Payment and after
 
     @Override
     public void onSelected(Coupon coupon) {
@@ -589,7 +605,7 @@ public class HomeActivity extends BaseActivity implements ControlStatusFragment.
         runOnUiThread(() -> showHome(false));
     }
 
-    // ------------------------------------------------------------------ personal centre
+    // Personal centre
 
     private void showPersonalCenter() {
         findViewById(R.id.fl_personal_center).setVisibility(View.VISIBLE);

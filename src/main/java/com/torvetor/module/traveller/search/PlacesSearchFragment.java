@@ -1,7 +1,8 @@
 /*
  * Lets the traveller enter a starting point and a destination, shows matching places while they
  * type, and reports a complete pair to the host activity. Typing in either field builds a text
- * query sent to the presenter for that field, and results fill the shared list. Picking a row or
+ * query sent to the presenter for that field, and results fill the shared list; an empty field
+ * lists instead the places found before, which SearchHistory keeps of each geocoding. Picking a row or
  * confirming from the keyboard fills fromItem and toItem, geocoding typed text through
  * GoogleApiService when the stored item no longer matches it. Only when both items are non-null
  * does startSearch reach the host's OnSearchListener; the select button passes the current origin
@@ -209,6 +210,11 @@ public class PlacesSearchFragment extends PlacesPickerFragment
 
     @Override
     protected void textChanged(int viewId,CharSequence s, int start, int before, int count) {
+        // An empty field lists the places found before.
+        if (s.length() == 0) {
+            showHistory();
+            return;
+        }
         //モスバーガー+in+深セン
         JSONObject jsonObject = new JSONObject();
 
@@ -226,6 +232,14 @@ public class PlacesSearchFragment extends PlacesPickerFragment
             searchPresenter1.textSearchPlaces(jsonObject);
         else if(viewId== destinationEditText.getId())
             searchPresenter2.textSearchPlaces(jsonObject);
+    }
+
+    private void showHistory() {
+        List<PlacesSearchItem> history = new ArrayList<>();
+        for (GeocodingResult result : SearchHistory.get().results) {
+            history.add(PlacesSearchItem.from(result));
+        }
+        getAdapter().replaceData(history);
     }
 
     /**
@@ -251,6 +265,7 @@ public class PlacesSearchFragment extends PlacesPickerFragment
             getGoogleApiService().geoDecoding(fromItem.formattedAddress, new MapApiCallback<GeocodingResult>() {
                 @Override
                 public void onResult(final GeocodingResult result) {
+                    SearchHistory.get().add(result);
                     // fromItem is read when the runnable runs, so if another pick replaces it in
                     // between, the newer item gets the country and city.
                     post(new Runnable() {
@@ -273,8 +288,10 @@ public class PlacesSearchFragment extends PlacesPickerFragment
     @Override
     public void showSearchPlaces(PlacesSearchResponse response, int searchId) {
 
-        // Results that arrive after the fragment has left its activity are dropped.
+        // Results that arrive after the fragment has left its activity are dropped, and so are
+        // those that arrive while the field in use is empty and lists the places found before.
         if(getActivity()==null) return;
+        if((destinationEditText.isFocused() ? destinationEditText : myLocationEditText).length() == 0) return;
 
         PlacesSearchResult[] results = response.results;
 
@@ -391,6 +408,7 @@ public class PlacesSearchFragment extends PlacesPickerFragment
                 getGoogleApiService().geoDecoding(address, new MapApiCallback<GeocodingResult>() {
                     @Override
                     public void onResult(final GeocodingResult result) {
+                        SearchHistory.get().add(result);
                         // toItem is replaced on the callback's thread before the posted runnable
                         // reads it.
                         toItem = PlacesSearchItem.from(result);
@@ -441,6 +459,7 @@ public class PlacesSearchFragment extends PlacesPickerFragment
                 getGoogleApiService().geoDecoding(address, new MapApiCallback<GeocodingResult>() {
                     @Override
                     public void onResult(final GeocodingResult result) {
+                        SearchHistory.get().add(result);
                         fromItem = PlacesSearchItem.from(result);
                         post(new Runnable() {
                             @Override
@@ -483,6 +502,7 @@ public class PlacesSearchFragment extends PlacesPickerFragment
                 getGoogleApiService().geoDecoding(address, new MapApiCallback<GeocodingResult>() {
                     @Override
                     public void onResult(final GeocodingResult result) {
+                        SearchHistory.get().add(result);
                         fromItem = PlacesSearchItem.from(result);
                         codeTerminal(fromItem);
                     }

@@ -103,6 +103,10 @@ public class PlacesSearchPresenter extends BasePresenter<PlacesSearchContract.Vi
 
                         @Override
                         protected void onFailed(ApiException e) {
+                            // A refusal for the start's area is what disallows it.
+                            if (e.getCode() == ApiException.AREA_OVERSTEP_ERROR || e.getCode() == ApiException.AREA_OVERSTEP_ERROR1) {
+                                BusinessManager.sAllowAreaByTraveller = false;
+                            }
                         }
                     });
         }

@@ -39,7 +39,12 @@ public class TripPresenter extends BasePresenter<TripContract.View> implements T
                     }
 
                     @Override
-                    protected void onFailed(ApiException e) {}
+                    protected void onFailed(ApiException e) {
+                        // A refusal for the destination's area is what disallows it.
+                        if (e.getCode() == ApiException.AREA_DESTINATION_OVERSTEP_ERROR || e.getCode() == ApiException.AREA_DESTINATION_OVERSTEP_ERROR1) {
+                            BusinessManager.sAllowAreaDestinationByTraveller = false;
+                        }
+                    }
                 });
     }
 }

@@ -1,13 +1,16 @@
 package com.torvetor.module.traveller.home;
 
+import android.app.Dialog;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.os.Looper;
 import android.provider.Settings;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -19,13 +22,18 @@ import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.SupportMapFragment;
 import com.google.android.gms.maps.model.LatLng;
 import com.quarevel.mobile.common.config.AppPreference;
+import com.quarevel.mobile.common.service.impl.DBServiceImpl;
 import com.torvetor.R;
 import com.torvetor.TestDevice;
 import com.torvetor.TestNet;
 import com.quarevel.mobile.h5core.H5TestPage;
 import com.quarevel.mobile.h5core.view.base.H5Activity;
 import com.quarevel.mobile.h5core.view.webview.H5WebView;
+import com.torvetor.business.module.BusinessManager;
+import com.torvetor.business.utils.widget.AdvertisementDialog;
+import com.torvetor.business.utils.widget.ProhibitDialog;
 import com.torvetor.module.traveller.coupon.CouponsFragment;
+import com.torvetor.module.traveller.data.FCMMessage;
 import com.torvetor.business.module.ui.activity.GuideActivity;
 import com.torvetor.business.module.ui.activity.PermissionActivity;
 import com.torvetor.module.traveller.search.PlacesSearchFragment;
@@ -44,6 +52,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
 import static org.junit.Assert.assertEquals;
@@ -85,11 +94,15 @@ public class RideTest {
     }
 
     private void openHome() throws Exception {
+        openHome(TestDevice.LAT, TestDevice.LNG);
+    }
+
+    private void openHome(double lat, double lng) throws Exception {
         ActivityController<HomeActivity> controller = Robolectric.buildActivity(HomeActivity.class).setup();
         opened.add(controller);
         home = controller.get();
         TestDevice.idle(300);
-        TestDevice.locate(TestDevice.LAT, TestDevice.LNG);
+        TestDevice.locate(lat, lng);
         TestDevice.idle(1500);
     }
 
@@ -117,14 +130,18 @@ public class RideTest {
      * The search screen hands the host a start and a destination, and the fare is worked out.
      */
     private void routeToLekki() throws Exception {
+        routeToLekki("Ikeja City Mall, 194 Obafemi Awolowo Way, Alausa, Ikeja, NG", TestDevice.LAT, TestDevice.LNG);
+    }
+
+    private void routeToLekki(String start, double lat, double lng) throws Exception {
         PlacesSearchItem to = new PlacesSearchItem();
         to.formattedAddress = "Lekki Phase 1, Admiralty Way, Lekki, NG";
         to.lat = 6.4474;
         to.lng = 3.4719;
         PlacesSearchItem from = new PlacesSearchItem();
-        from.formattedAddress = "Ikeja City Mall, 194 Obafemi Awolowo Way, Alausa, Ikeja, NG";
-        from.lat = TestDevice.LAT;
-        from.lng = TestDevice.LNG;
+        from.formattedAddress = start;
+        from.lat = lat;
+        from.lng = lng;
         from.city = "Ikeja";
         from.country = "NG";
         home.startSearch(from, to);
@@ -195,11 +212,134 @@ public class RideTest {
         TestDevice.idle(1500);
         View confirm = home.mapsFragment.getView().findViewById(R.id.btn_determine);
         assertTrue(confirm.isEnabled());
-        confirm.performClick();
+        TestDevice.tap(home, confirm);
         TestDevice.idle(2000);
 
         assertTrue(String.valueOf(status()), status() instanceof DecisionFragment);
         assertFalse(text(R.id.tv_cost).isEmpty());
+    }
+
+    @Test
+    public void aPlaceFoundBeforeIsOfferedWhileTheFieldIsEmpty() throws Exception {
+        login("+2348020000012");
+        openHome();
+        tap(R.id.et_destination);
+        EditText destination = status().getView().findViewById(R.id.et_selected_addr_2);
+        destination.setText("Lekki Phase 1");
+        destination.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        TestDevice.idleUntil(() -> status() instanceof DecisionFragment);
+        tap(R.id.btn_cancel);
+
+        tap(R.id.et_destination);
+        ((EditText) status().getView().findViewById(R.id.et_selected_addr_2)).setText("");
+        TestDevice.idle(1500);
+        RecyclerView places = status().getView().findViewById(R.id.rv_places);
+        places.measure(0, 0);
+        places.layout(0, 0, 720, 1000);
+        View lekki = null;
+        for (int row = 0; row < places.getAdapter().getItemCount(); row++) {
+            View item = places.findViewHolderForAdapterPosition(row).itemView;
+            TextView address = item.findViewById(R.id.tv_formatted_addr);
+            lekki = address != null && address.getText().toString().startsWith("Lekki Phase 1") ? item : lekki;
+        }
+        lekki.performClick();
+        TestDevice.idleUntil(() -> status() instanceof DecisionFragment);
+
+        assertTrue(String.valueOf(status()), status() instanceof DecisionFragment);
+    }
+
+    @Test
+    public void outsideTheServiceAreaTheCallIsRefusedForTheArea() throws Exception {
+        login("+2348020000013");
+        // Ibadan, beyond the area that the service covers around Lagos.
+        openHome(7.3775, 3.9470);
+        routeToLekki("Dugbe Market, Ibadan, NG", 7.3775, 3.9470);
+        TestDevice.idleUntil(() -> !BusinessManager.sAllowAreaDestinationByTraveller);
+
+        assertFalse(BusinessManager.sAllowAreaByTraveller);
+        assertFalse(BusinessManager.sAllowAreaDestinationByTraveller);
+        // The bar shows for 3 s.
+        status().getView().findViewById(R.id.btn_call_rider).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        View bar = home.findViewById(R.id.ll_error_bar);
+        assertEquals(View.VISIBLE, bar.getVisibility());
+        assertEquals(home.getString(R.string.toast_error_area_traveller), ((TextView) bar.findViewById(R.id.tv_msg)).getText().toString());
+        assertTrue(status() instanceof DecisionFragment);
+    }
+
+    private Dialog banDialog() throws Exception {
+        TestDevice.idleUntil(() -> ShadowDialog.getLatestDialog() instanceof ProhibitDialog && ShadowDialog.getLatestDialog().isShowing());
+        return ShadowDialog.getLatestDialog();
+    }
+
+    @Test
+    public void aBanMetAskingTheFareShowsTheBanAndTheServiceNumber() throws Exception {
+        login("+2348020000014");
+        openHome();
+        StandInServers.api().ban(user, "111004003");
+        routeToLekki();
+
+        Dialog dialog = banDialog();
+        assertEquals("", text(R.id.tv_cost));
+        assertEquals("Payment fraud.", ((TextView) dialog.findViewById(R.id.tv_prohibit_reason)).getText().toString());
+        assertEquals(home.getString(R.string.prohibit_forever), ((TextView) dialog.findViewById(R.id.tv_prohibit_expired)).getText().toString());
+        dialog.findViewById(R.id.tv_prohibit_call).performClick();
+        Intent dial;
+        do {
+            dial = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        } while (!Intent.ACTION_DIAL.equals(dial.getAction()));
+        assertEquals("tel:+2348000000000", dial.getDataString());
+    }
+
+    @Test
+    public void aTemporaryBanMetOpeningTheAppSaysUntilWhen() throws Exception {
+        login("+2348020000015");
+        StandInServers.api().ban(user, "111004001");
+        openHome();
+
+        String expired = ((TextView) banDialog().findViewById(R.id.tv_prohibit_expired)).getText().toString();
+        assertTrue(expired, expired.matches("Blocked until \\d{4}-\\d\\d-\\d\\d \\d\\d:\\d\\d:\\d\\d"));
+    }
+
+    @Test
+    public void theSocketHearsTheNoticesOfWhoeverLoggedInLast() throws Exception {
+        login("+2348020000016");
+        openHome();
+        User.getInstance().logout();
+        login("+2348020000017");
+        JSONObject notice = new JSONObject();
+        notice.put("type_id", FCMMessage.TypeId.driver_to_to_picks_up_trail);
+        notice.put("data", "{\"lat\":6.6,\"lng\":3.35}");
+        TestDevice.idleUntil(() -> {
+            StandInServers.socket().notice(user, notice);
+            return home.driverLatLng != null;
+        });
+
+        assertEquals(new LatLng(6.6, 3.35), home.driverLatLng);
+    }
+
+    @Test
+    public void theAdsAroundTheUserAreFetchedKeptAndOneIsShown() throws Exception {
+        openHome();
+        TestDevice.idleUntil(() -> ShadowDialog.getLatestDialog() instanceof AdvertisementDialog);
+
+        String pops = AppPreference.getInstance().getValue("pops");
+        assertTrue(pops, pops.contains("coupon.png") && !pops.contains("abuja.png"));
+        assertTrue(AppPreference.getInstance().getValue("start_page").contains("welcome.png"));
+        assertTrue(AppPreference.getInstance().getValue("//api.app.example/static/ad/weekend.png").contains("\"redirect_type\":2"));
+        assertTrue(new DBServiceImpl().getCache("operationInfo").contains("popsUp"));
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    @Test
+    public void aClosedHomeHearsNoMoreFixes() throws Exception {
+        ActivityController<HomeActivity> controller = Robolectric.buildActivity(HomeActivity.class).setup();
+        TestDevice.idle(300);
+        controller.pause().stop().destroy();
+
+        // A fix for a map that is gone is not delivered (it would throw here).
+        TestDevice.locate(TestDevice.LAT, TestDevice.LNG);
+        TestDevice.idle(300);
     }
 
     @Test
@@ -225,6 +365,10 @@ public class RideTest {
         assertEquals("Mr.Ade Bello", text(R.id.tv_rider_name));
         assertFalse(map().getPolylines().isEmpty());
         assertEquals(new LatLng(TestDevice.LAT, TestDevice.LNG), home.destinationMarker.getPosition());
+        // The driver's phone reports where it is: the distance and time show by themselves.
+        TestDevice.idleUntil(() -> !text(R.id.tv_tips_1).contains("???"));
+        assertTrue(text(R.id.tv_tips_1), text(R.id.tv_tips_1).matches("[\\d.]+ ?km .*"));
+        assertFalse(text(R.id.tv_tips_3), text(R.id.tv_tips_3).contains("???"));
 
         ride.advance(order);
         String arrived = home.getString(R.string.the_rider_arrived_please_contact_the_rider);
@@ -246,6 +390,9 @@ public class RideTest {
         int order = requestRide();
         ride.advance(order);
         TestDevice.idleUntil(() -> status() instanceof OnTheWayFragment);
+        // The user looks at another app and comes back.
+        opened.get(0).pause().resume();
+        TestDevice.idle(1500);
 
         tap(R.id.btn_cancel_the_call);
         DialogFragment cautions = (DialogFragment) home.getSupportFragmentManager().findFragmentByTag(CautionsCountDownDialogFragment.FRAGMENT_TAG);
@@ -262,6 +409,10 @@ public class RideTest {
 
         assertTrue(String.valueOf(status()), status() instanceof NothingFragment);
         assertEquals(1, TestNet.get("order/info/getCancelOrderNum?order_id=" + order).getIntValue("cur_cancel_num"));
+        // The cancelled order does not come back.
+        opened.get(0).pause().resume();
+        TestDevice.idle(1500);
+        assertTrue(String.valueOf(status()), status() instanceof NothingFragment);
     }
 
     @Test
@@ -319,7 +470,7 @@ public class RideTest {
         assertEquals(order, status().getArguments().getInt(WaitingFragment.ARG_ORDER_ID));
     }
 
-    // ------------------------------------------------------------------ after the trip
+    // After the trip
 
     /**
      * A ride to its end: the payment screen, its congratulations (if any) closed.
@@ -362,6 +513,9 @@ public class RideTest {
     @Test
     public void payInCashWithACouponAndTheDiscountThenEvaluateAndGetTheReward() throws Exception {
         int order = rideToPayment("+2348020000009");
+        // The user looks at another app and comes back before paying.
+        opened.get(0).pause().resume();
+        TestDevice.idle(1500);
         long price = 395170;
         JSONObject offer = TestNet.get("order/closeOrder/getOffer?order_id=" + order).getJSONObject("offer");
         long offerAmount = offer.getIntValue("has_offer") == 1 ? offer.getLongValue("amount") : 0;
@@ -385,6 +539,10 @@ public class RideTest {
         H5Activity reward = page("https://activity.app.example/reward?order_id=" + order);
         pageSays(reward, "reward", "{\"status\":1}");
 
+        assertTrue(String.valueOf(status()), status() instanceof NothingFragment);
+        // The paid order does not come back.
+        opened.get(0).pause().resume();
+        TestDevice.idle(1500);
         assertTrue(String.valueOf(status()), status() instanceof NothingFragment);
     }
 

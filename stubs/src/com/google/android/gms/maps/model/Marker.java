@@ -7,22 +7,16 @@ package com.google.android.gms.maps.model;
 import java.util.List;
 
 /**
- * A marker on the map, until it is removed.
+ * A marker on the map, until it is removed; its title, snippet and icon are drawn by no one here.
  */
 public final class Marker {
 
     private final List<Marker> mMap;
     private LatLng mPosition;
-    private String mTitle;
-    private String mSnippet;
-    private BitmapDescriptor mIcon;
 
     public Marker(MarkerOptions options, List<Marker> map) {
         mMap = map;
         mPosition = options.position;
-        mTitle = options.title;
-        mSnippet = options.snippet;
-        mIcon = options.icon;
     }
 
     public void remove() {
@@ -38,14 +32,11 @@ public final class Marker {
     }
 
     public void setTitle(String title) {
-        mTitle = title;
     }
 
     public void setSnippet(String snippet) {
-        mSnippet = snippet;
     }
 
     public void setIcon(BitmapDescriptor icon) {
-        mIcon = icon;
     }
 }

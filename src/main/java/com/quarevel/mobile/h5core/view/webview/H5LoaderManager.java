@@ -127,7 +127,7 @@ public class H5LoaderManager implements IActivityResult, DownloadListener {
         int current = history.getCurrentIndex();
         if (history.getSize() > 0 && history.getItemAtIndex(current - 1) != null && history.getItemAtIndex(current - 1).getUrl().equals(pageLoad.getFailingUrl())) {
             if (history.getSize() > 2) {
-                h5WebView.goBackOrForward(current - 2);
+                h5WebView.goBackOrForward(-2);
             } else {
                 h5Fragment.getPageControl().getActivity().finish();
             }

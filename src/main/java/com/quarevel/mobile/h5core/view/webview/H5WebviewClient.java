@@ -54,6 +54,7 @@ public class H5WebviewClient extends WebViewClient {
             String url = request.getUrl().toString();
             if (request.isRedirect()) {
                 loadPage.forwardUrl(view, url);
+                return true;
             }
         }
         return super.shouldOverrideUrlLoading(view, request);

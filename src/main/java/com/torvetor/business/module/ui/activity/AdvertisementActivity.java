@@ -3,7 +3,7 @@
  * itself in one of several ways. It closes when the countdown ends, when the countdown text is
  * tapped, when the image is tapped, or at once when nothing is cached. A Timer thread ticks every
  * second and posts UI work through the countdown view, and onDestroy cancels it. The static
- * listener is told when the countdown ends or is skipped, but not when the image is tapped.
+ * listener is told when the countdown ends, is skipped or the image is tapped.
  */
 package com.torvetor.business.module.ui.activity;
 
@@ -70,8 +70,6 @@ public class AdvertisementActivity extends BaseActivity {
         @Override
         public void run() {
             if (mWaitTime == 0) {
-                // The countdown ends once.
-                cancel();
                 if (mListen != null) {
                     mTimeText.post(new Runnable() {
                         @Override
@@ -129,9 +127,11 @@ public class AdvertisementActivity extends BaseActivity {
                         bundle.putString("url", h5AdUrl + startPageAdvertisement.redirect_link);
                         h5Service.startPage(AdvertisementActivity.this, bundle);
                     }
-                    // The activity closes after any tap on the ad, but the listener is not
-                    // notified on this path.
+                    // The activity closes after any tap on the ad, and the listener goes on.
                     startHomeActivity();
+                    if (mListen != null) {
+                        mListen.onAdvertisementActivityFinish();
+                    }
                 }
             }
         });
