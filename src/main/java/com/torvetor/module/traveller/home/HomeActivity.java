@@ -96,7 +96,6 @@ public class HomeActivity extends BaseActivity implements ControlStatusFragment.
     private boolean mStepsStarted;
     private boolean mAdServiceStarted;
     private WebSocketService mSocketService;
-    private boolean mSocketClosed;
     private RewardPresenter mRewardPresenter;
     private Bundle mWalletPay;
 
@@ -205,12 +204,10 @@ public class HomeActivity extends BaseActivity implements ControlStatusFragment.
     }
 
     /**
-     * The socket needs the login: it connects once the user is logged in, and again after a logout
-     * closed it.
+     * The socket needs the login: it connects once the user is logged in.
      */
     private void connectSocket() {
-        if (mSocketService != null && User.getInstance().isLogined() && (mSocketClosed || !mSocketService.hasConnected())) {
-            mSocketClosed = false;
+        if (mSocketService != null && User.getInstance().isLogined() && !mSocketService.hasConnected()) {
             mSocketService.close();
             mSocketService.initConnect();
             mSocketService.listenSocketTask();
@@ -262,7 +259,6 @@ public class HomeActivity extends BaseActivity implements ControlStatusFragment.
     public void onLogout(User user) {
         if (mSocketService != null) {
             mSocketService.close();
-            mSocketClosed = true;
         }
     }
 

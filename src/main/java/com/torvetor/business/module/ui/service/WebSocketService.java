@@ -141,7 +141,7 @@ public class WebSocketService extends Service {
                         // count as success.
                         isSucc = "0".equals(code.toString());
                         // mHasConnected turns true only after the server accepts auth, not when
-                        // the transport connects. Any socket error resets it.
+                        // the transport connects. Any socket error and close() reset it.
                         mHasConnected = isSucc;
                         if (null != mListener) {
                             mListener.onCallBack(mHasConnected ? CODE_CONNECT_SUCCESS : CODE_CONNECT_FAILED, null);
@@ -261,6 +261,7 @@ public class WebSocketService extends Service {
 
     public void close() {
         mTime = 0;
+        mHasConnected = false;
         if (null != mSocket) {
             mSocket.close();
         }
