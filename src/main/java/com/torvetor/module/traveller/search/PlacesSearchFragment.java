@@ -288,10 +288,8 @@ public class PlacesSearchFragment extends PlacesPickerFragment
     @Override
     public void showSearchPlaces(PlacesSearchResponse response, int searchId) {
 
-        // Results that arrive after the fragment has left its activity are dropped, and so are
-        // those that arrive while the field in use is empty and lists the places found before.
+        // Results that arrive after the fragment has left its activity are dropped.
         if(getActivity()==null) return;
-        if((destinationEditText.isFocused() ? destinationEditText : myLocationEditText).length() == 0) return;
 
         PlacesSearchResult[] results = response.results;
 
@@ -326,6 +324,8 @@ public class PlacesSearchFragment extends PlacesPickerFragment
        post(new Runnable() {
             @Override
             public void run() {
+                // While the field in use is empty, the list keeps the places found before.
+                if((destinationEditText.isFocused() ? destinationEditText : myLocationEditText).length() == 0) return;
                 List<PlacesSearchItem> list = getData();
                 getAdapter().replaceData(list);
             }

@@ -57,6 +57,7 @@ import org.robolectric.shadows.ShadowNetworkInfo;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -228,10 +229,11 @@ public class RideTest {
         destination.setText("Lekki Phase 1");
         destination.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
         TestDevice.idleUntil(() -> status() instanceof DecisionFragment);
-        tap(R.id.btn_cancel);
+        opened.remove(0).pause().stop().destroy();
 
+        // The app opened again: the search starts with no destination.
+        openHome();
         tap(R.id.et_destination);
-        ((EditText) status().getView().findViewById(R.id.et_selected_addr_2)).setText("");
         TestDevice.idle(1500);
         RecyclerView places = status().getView().findViewById(R.id.rv_places);
         places.measure(0, 0);
@@ -242,6 +244,7 @@ public class RideTest {
             TextView address = item.findViewById(R.id.tv_formatted_addr);
             lekki = address != null && address.getText().toString().startsWith("Lekki Phase 1") ? item : lekki;
         }
+        assertNotNull("the place found before is listed", lekki);
         lekki.performClick();
         TestDevice.idleUntil(() -> status() instanceof DecisionFragment);
 
