@@ -331,6 +331,7 @@ public class HomeActivity extends BaseActivity implements ControlStatusFragment.
                 break;
             case 10:
                 CouponsFragment coupons = CouponsFragment.newInstance((CouponsData) extras.getSerializable(PaymentFragment.ARG_COUPONS_DATA));
+                showMe(false);
                 getSupportFragmentManager().beginTransaction().add(R.id.fl_status, coupons, CouponsFragment.FRAGMENT_TAG).commitAllowingStateLoss();
                 break;
             case 11:
@@ -346,7 +347,15 @@ public class HomeActivity extends BaseActivity implements ControlStatusFragment.
     }
 
     private void show(Fragment fragment, String tag) {
+        showMe(!(fragment instanceof PlacesSearchFragment));
         getSupportFragmentManager().beginTransaction().replace(R.id.fl_status, fragment, tag).commitAllowingStateLoss();
+    }
+
+    /**
+     * Me lies over the top left corner; a panel that fills the screen (search, coupons) takes the taps there.
+     */
+    private void showMe(boolean shown) {
+        findViewById(R.id.iv_personal_center).setVisibility(shown ? View.VISIBLE : View.GONE);
     }
 
     /**
@@ -452,6 +461,7 @@ public class HomeActivity extends BaseActivity implements ControlStatusFragment.
     public void userChoosePlaces(PlacesSearchItem item) {
         fromItem = item;
         getSupportFragmentManager().beginTransaction().remove(getSupportFragmentManager().findFragmentById(R.id.fl_status)).commitNow();
+        showMe(true);
         mapsFragment.chooseTerminalPlacesFrom(item);
     }
 
@@ -543,10 +553,12 @@ public class HomeActivity extends BaseActivity implements ControlStatusFragment.
         if (payment instanceof PaymentFragment) {
             ((PaymentFragment) payment).useCoupons(coupon);
         }
+        showMe(true);
     }
 
     @Override
     public void onClosed() {
+        showMe(true);
     }
 
     /**

@@ -58,6 +58,7 @@ import org.robolectric.shadows.ShadowNetworkInfo;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -131,18 +132,14 @@ public class RideTest {
      * The search screen hands the host a start and a destination, and the fare is worked out.
      */
     private void routeToLekki() throws Exception {
-        routeToLekki("Ikeja City Mall, 194 Obafemi Awolowo Way, Alausa, Ikeja, NG", TestDevice.LAT, TestDevice.LNG);
-    }
-
-    private void routeToLekki(String start, double lat, double lng) throws Exception {
         PlacesSearchItem to = new PlacesSearchItem();
         to.formattedAddress = "Lekki Phase 1, Admiralty Way, Lekki, NG";
         to.lat = 6.4474;
         to.lng = 3.4719;
         PlacesSearchItem from = new PlacesSearchItem();
-        from.formattedAddress = start;
-        from.lat = lat;
-        from.lng = lng;
+        from.formattedAddress = "Ikeja City Mall, 194 Obafemi Awolowo Way, Alausa, Ikeja, NG";
+        from.lat = TestDevice.LAT;
+        from.lng = TestDevice.LNG;
         from.city = "Ikeja";
         from.country = "NG";
         home.startSearch(from, to);
@@ -207,6 +204,11 @@ public class RideTest {
         login("+2348020000002");
         openHome();
         tap(R.id.et_destination);
+        // A finger on the start field's left end: the search screen, not Me, takes it.
+        TestDevice.tap(home, status().getView().findViewById(R.id.v_divider_0));
+        TestDevice.idle(300);
+        assertTrue(status().getView().findViewById(R.id.et_selected_addr_1).hasFocus());
+        assertEquals(View.GONE, home.findViewById(R.id.fl_personal_center).getVisibility());
         tap(R.id.v_bg_padding_2);
         tap(R.id.btn_select);
         map().pan(new LatLng(6.4506, 3.3917));
@@ -256,7 +258,12 @@ public class RideTest {
         login("+2348020000013");
         // Ibadan, beyond the area that the service covers around Lagos.
         openHome(7.3775, 3.9470);
-        routeToLekki("Dugbe Market, Ibadan, NG", 7.3775, 3.9470);
+        assertTrue(text(R.id.et_u_r_here), text(R.id.et_u_r_here).startsWith("Dugbe Market"));
+        tap(R.id.et_destination);
+        EditText destination = status().getView().findViewById(R.id.et_selected_addr_2);
+        destination.setText("Lekki Phase 1");
+        destination.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        TestDevice.idleUntil(() -> status() instanceof DecisionFragment);
         TestDevice.idleUntil(() -> !BusinessManager.sAllowAreaDestinationByTraveller);
 
         assertFalse(BusinessManager.sAllowAreaByTraveller);
@@ -523,6 +530,12 @@ public class RideTest {
         JSONObject offer = TestNet.get("order/closeOrder/getOffer?order_id=" + order).getJSONObject("offer");
         long offerAmount = offer.getIntValue("has_offer") == 1 ? offer.getLongValue("amount") : 0;
 
+        // Closed by a finger, the coupons panel goes and the personal centre stays shut.
+        tap(R.id.tv_discount_usage_2);
+        TestDevice.tap(home, home.getSupportFragmentManager().findFragmentByTag(CouponsFragment.FRAGMENT_TAG).getView().findViewById(R.id.iv_close_black));
+        TestDevice.idle(300);
+        assertNull(home.getSupportFragmentManager().findFragmentByTag(CouponsFragment.FRAGMENT_TAG));
+        assertEquals(View.GONE, home.findViewById(R.id.fl_personal_center).getVisibility());
         tap(R.id.tv_discount_usage_2);
         CouponsFragment coupons = (CouponsFragment) home.getSupportFragmentManager().findFragmentByTag(CouponsFragment.FRAGMENT_TAG);
         RecyclerView list = coupons.getView().findViewById(R.id.rv_coupons);
@@ -547,6 +560,10 @@ public class RideTest {
         opened.get(0).pause().resume();
         TestDevice.idle(1500);
         assertTrue(String.valueOf(status()), status() instanceof NothingFragment);
+        // Home again, Me opens the personal centre.
+        TestDevice.tap(home, home.findViewById(R.id.iv_personal_center));
+        TestDevice.idle(300);
+        assertEquals(View.VISIBLE, home.findViewById(R.id.fl_personal_center).getVisibility());
     }
 
     @Test
