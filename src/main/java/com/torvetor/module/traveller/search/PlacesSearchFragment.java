@@ -324,8 +324,9 @@ public class PlacesSearchFragment extends PlacesPickerFragment
        post(new Runnable() {
             @Override
             public void run() {
-                // While the field in use is empty, the list keeps the places found before.
-                if((destinationEditText.isFocused() ? destinationEditText : myLocationEditText).length() == 0) return;
+                // While the field in use is empty, the list keeps the places found before; as in
+                // onItemSelected, with neither field focused the destination is in use.
+                if((myLocationEditText.isFocused() ? myLocationEditText : destinationEditText).length() == 0) return;
                 List<PlacesSearchItem> list = getData();
                 getAdapter().replaceData(list);
             }
