@@ -54,6 +54,8 @@ public class MapsStandIn extends Dispatcher {
                 return directions(url.queryParameter("origin"), url.queryParameter("destination"));
             case "/v1/nearestRoads":
                 return nearestRoads(url.queryParameter("points"));
+            case "/v1/snapToRoads":
+                return nearestRoads(url.queryParameter("path"));
             case "/geolocation/v1/geolocate":
                 return geolocate(JSON.parseObject(request.getBody().readUtf8()));
             default:
@@ -190,7 +192,8 @@ public class MapsStandIn extends Dispatcher {
     }
 
     /**
-     * Each point goes to the nearer of the two grid streets that pass by it.
+     * Each point goes to the nearer of the two grid streets that pass by it; a path is snapped
+     * point by point.
      */
     private MockResponse nearestRoads(String points) {
         JSONArray snapped = new JSONArray();

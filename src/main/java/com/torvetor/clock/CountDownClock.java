@@ -145,7 +145,7 @@ public class CountDownClock {
             }
         }
         if (i > 0) {
-            double v = Math.ceil(i);
+            long v = (long) Math.ceil(i);
             if (v == 1) {
                 hint += v + " " + "min";
             } else {
@@ -193,6 +193,7 @@ public class CountDownClock {
         mCancelled = false;
         isRunning = true;
         if (mMillisInFuture <= 0) {
+            isRunning = false;
             if (mListener != null) {
                 mListener.onFinish();
             }
@@ -202,6 +203,8 @@ public class CountDownClock {
             millisLeft = mMillisInFuture;
         }
         mStopTimeInFuture = SystemClock.elapsedRealtime() + millisLeft;
+        // A tick still pending from a run before would start a second chain of ticks.
+        mHandler.removeMessages(MSG);
         mHandler.sendMessage(mHandler.obtainMessage(MSG));
         return this;
     }

@@ -32,10 +32,12 @@ public class FCMMessagingService extends FirebaseMessagingService {
      * Duplicates are ignored, so a listener is called once per message however often it registers.
      */
     public static void addMessageReceivedListener(MessageReceivedListener messageReceivedListener) {
-        if (messageReceivedListenerList.contains(messageReceivedListener)) {
-            return;
+        synchronized (messageReceivedListenerList) {
+            if (messageReceivedListenerList.contains(messageReceivedListener)) {
+                return;
+            }
+            messageReceivedListenerList.add(messageReceivedListener);
         }
-        messageReceivedListenerList.add(messageReceivedListener);
     }
 
     public static void removeMessageReceivedListener(MessageReceivedListener messageReceivedListener) {

@@ -88,6 +88,9 @@ public class H5PluginsTest {
         JSONObject matrix = data(call(page, "lbsDistanceMatrix", "{\"origins\":\"6.6142,3.3581\",\"destinations\":\"6.4474,3.4719\"}"));
         assertTrue(matrix.getJSONArray("rows").getJSONObject(0).getJSONArray("elements").getJSONObject(0).getJSONObject("distance").getLongValue("inMeters") > 30000);
 
+        // Before the first fix the page hears that there is no location yet.
+        new UserPresenter(null).updateUserLocation(0, 0);
+        assertEquals(1, JSON.parseObject(call(page, "getLocation", "{}")).getIntValue("code"));
         new UserPresenter(null).updateUserLocation(6.45071234, 3.39151234);
         new UserPresenter(null).updateUserCity("NG", "Lagos");
         JSONObject location = data(call(page, "getLocation", "{}"));
@@ -269,6 +272,8 @@ public class H5PluginsTest {
         Sensor orientation = ShadowSensor.newInstance(Sensor.TYPE_ORIENTATION);
         shadowOf(sensors).addSensor(orientation);
         String callbackId = "cb_heading";
+        // The page starts the updates twice; each heading still reaches it once.
+        send(page, "startUpdateHeading", "{\"threshold\":10}", "cb_heading_before");
         send(page, "startUpdateHeading", "{\"threshold\":10}", callbackId);
         Intent[] start = new Intent[1];
         TestNet.await(() -> (start[0] = shadowOf(activity.getApplication()).getNextStartedService()) != null);
@@ -276,6 +281,7 @@ public class H5PluginsTest {
         service.onSensorChanged(SensorEventBuilder.newBuilder(orientation, new float[]{90f, 0, 0}).build());
         TestNet.await(() -> String.valueOf(shadowOf(page).getLastEvaluatedJavascript()).contains(callbackId));
         assertTrue(shadowOf(page).getLastEvaluatedJavascript().contains("degrees"));
+        assertEquals(1, ShadowLog.getLogsForTag("H5FirebasePlugin").stream().filter(log -> log.msg.equals("已经调用广播")).count());
 
         service.onSensorChanged(SensorEventBuilder.newBuilder(orientation, new float[]{95f, 0, 0}).build());
         service.onSensorChanged(SensorEventBuilder.newBuilder(orientation, new float[]{120f, 0, 0}).build());

@@ -137,10 +137,11 @@ public class BusinessManager {
             return;
         }
         this.mContext = context;
-        // The dialog is built only once; later calls reuse it with the first image URL and
-        // listener, and ignore the new arguments.
-        if (mNewDialog == null) {
+        // The dialog is built once for each activity; later calls from it reuse it with the first
+        // image URL and listener, and ignore the new arguments.
+        if (mNewDialog == null || mNewDialog.getOwnerActivity() != context) {
             mNewDialog = new AdvertisementDialog(context, imgUrl, listener);
+            mNewDialog.setOwnerActivity(context);
         }
         final Handler handler = new Handler();
         // Shows the dialog after 2000 ms. The Handler is bound to the calling thread's looper, so
@@ -151,7 +152,8 @@ public class BusinessManager {
                 context.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        if (!mNewDialog.isShowing()){
+                        // The activity may have finished in the meantime.
+                        if (!mNewDialog.isShowing() && !context.isFinishing()){
                             mNewDialog.show();
                         }
                     }
@@ -172,8 +174,9 @@ public class BusinessManager {
         // The dialog is shown only when the "pops" cache holds at least one advertisement; with an
         // empty cache nothing happens.
         if (AdvertisementUtil.getInstance().getAdvertisementByCache("pops").size() > 0) {
-            if (mDialog == null) {
+            if (mDialog == null || mDialog.getOwnerActivity() != context) {
                 mDialog = new AdvertisementDialog(context);
+                mDialog.setOwnerActivity(context);
             }
             context.runOnUiThread(new Runnable() {
                 @Override
@@ -448,11 +451,11 @@ public class BusinessManager {
         context.runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                // The dialog is created inside the UI-thread runnable and then reused, so it stays
-                // tied to the first activity passed in.
-                if (mProhibitDialog == null) {
+                // The dialog is created inside the UI-thread runnable and then reused while the
+                // same activity asks again.
+                if (mProhibitDialog == null || mProhibitDialog.getOwnerActivity() != context) {
                     mProhibitDialog = new ProhibitDialog(context);
-
+                    mProhibitDialog.setOwnerActivity(context);
                 }
 
                 // show() is called before setData, so the dialog content is filled in after it is

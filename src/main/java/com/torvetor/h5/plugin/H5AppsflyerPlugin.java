@@ -45,6 +45,10 @@ public class H5AppsflyerPlugin extends H5BasePlugin {
                 JSONObject eventValues = event.getParam().getJSONObject("data");
 
                 if (TextUtils.isEmpty(name)) {
+                    JSONObject error = new JSONObject();
+                    error.put("code", 1);
+                    error.put("data", new JSONObject());
+                    handler.onCallBack(error);
                     return false;
                 }
 

@@ -122,6 +122,13 @@ public class H5LBSPlugin extends H5BasePlugin {
         double latitude = User.getInstance().getLatitude();
         double longitude = User.getInstance().getLongitude();
         if(latitude == 0 && longitude == 0){
+            // No fix yet: the page is told so, as for a failed search.
+            JSONObject jsonObject = new JSONObject();
+            jsonObject.put("code", 1);
+            JSONObject error = new JSONObject();
+            error.put("error", "no location");
+            jsonObject.put("data", error);
+            handler.onCallBack(jsonObject);
             return;
         }
 

@@ -565,8 +565,8 @@ public class MapsFragment extends BaseFragment implements OnMapReadyCallback,
         // mGoogleMap is dereferenced here before the null check on the next line; onCameraIdle is
         // only registered after the map exists.
         mLastLatLng = mGoogleMap.getCameraPosition().target;
-        // Idle events closer than DURATION (500 ms) to the last handled one are dropped, so rapid
-        // settle events produce one geocode.
+        // Idle events closer than DURATION (500 ms) to the last handled one are put off until
+        // DURATION has passed, so rapid settle events produce one geocode, of the last position.
         if (mGoogleMap != null && System.currentTimeMillis() - idleInterval >= DURATION) {
             idleInterval = System.currentTimeMillis();
             // 编码地点
@@ -577,8 +577,20 @@ public class MapsFragment extends BaseFragment implements OnMapReadyCallback,
             if (showNearbyCars && nearbyCarInLatlng == null) {
                 findNearbyCars();
             }
+        } else if (mGoogleMap != null && getView() != null) {
+            getView().removeCallbacks(idleAgain);
+            getView().postDelayed(idleAgain, DURATION);
         }
     }
+
+    private final Runnable idleAgain = new Runnable() {
+        @Override
+        public void run() {
+            if (isIdle) {
+                onCameraIdle();
+            }
+        }
+    };
 
     /**
      * False while the camera moves; onTick skips car refreshes during gestures.

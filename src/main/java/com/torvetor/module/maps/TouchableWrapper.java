@@ -27,7 +27,7 @@ public class TouchableWrapper extends FrameLayout implements ScaleGestureDetecto
     private ScaleGestureDetector mGestureScale;
     private final int WAIT_TIME = 2;
     private boolean mHasMorePointer = false; // 是否开启事件拦截
-    private int mStopTime = WAIT_TIME; // 停止的总秒数，达到阈值后关闭事件拦截
+    private volatile int mStopTime = WAIT_TIME; // 停止的总秒数，达到阈值后关闭事件拦截
 
     public TouchableWrapper(Context context) {
         super(context);
@@ -43,9 +43,10 @@ public class TouchableWrapper extends FrameLayout implements ScaleGestureDetecto
         mHasMorePointer = ev.getPointerCount() > 1;
         if (mHasMorePointer && mStopTime == WAIT_TIME) { // 动态阈值，在WAIT_TIME时间内不抬起
             final Timer mTimer = new Timer();
-            // Ticks run at once and then every second on the timer thread. mStopTime goes from 2
-            // to 1 immediately and to 0 a second later, when the timer is cancelled and the
+            // mStopTime goes from 2 to 1 here, so the next events start no second countdown, and
+            // to 0 a second later on the timer thread, when the timer is cancelled and the
             // countdown resets to 2.
+            mStopTime--;
             mTimer.schedule(new TimerTask() {
                 @Override
                 public void run() {
@@ -56,7 +57,7 @@ public class TouchableWrapper extends FrameLayout implements ScaleGestureDetecto
                         mStopTime = WAIT_TIME;
                     }
                 }
-            }, 0, 1000);
+            }, 1000, 1000);
         }
 
         // mStopTime differs from WAIT_TIME only while a countdown runs, so that window routes

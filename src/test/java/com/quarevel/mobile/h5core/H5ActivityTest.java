@@ -86,6 +86,15 @@ public class H5ActivityTest {
     }
 
     @Test
+    public void aDownloadThatNoAppOpensLeavesThePageAsItIs() {
+        shadowOf(activity.getApplication()).checkActivities(true);
+        shadow.getDownloadListener().onDownloadStart(URL + "/receipt.pdf", "", "", "application/pdf", 1024);
+
+        assertFalse(activity.isFinishing());
+        assertEquals(URL, shadow.getLastLoadedUrl());
+    }
+
+    @Test
     public void telAndSmsLinksOpenTheirApps() {
         assertTrue(shadow.getWebViewClient().shouldOverrideUrlLoading(webView, "tel:+2348012345678"));
         Intent dial = shadowOf(activity).getNextStartedActivity();

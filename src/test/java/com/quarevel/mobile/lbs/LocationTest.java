@@ -8,6 +8,7 @@ import android.net.wifi.ScanResult;
 import android.net.wifi.WifiManager;
 
 import com.quarevel.mobile.lbs.location.GoogleLocationSource;
+import com.quarevel.mobile.lbs.location.NetLocationSource;
 import com.torvetor.TestNet;
 import com.torvetor.standin.StandInServers;
 
@@ -68,6 +69,13 @@ public class LocationTest {
         assertEquals(6.6143, fixes.get(0).getLatitude(), 1e-6);
         assertEquals(3.3580, fixes.get(0).getLongitude(), 1e-6);
         assertEquals(30, fixes.get(0).getAccuracy(), 0.1);
+    }
+
+    @Test
+    public void aSourceThatNeverStartedStopsQuietly() {
+        // The map may stop a source whose activate found its screen already gone.
+        source.deactivate();
+        new NetLocationSource(context).deactivate();
     }
 
     private static ScanResult accessPoint(String mac, int level) {

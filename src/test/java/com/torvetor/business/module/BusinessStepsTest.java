@@ -141,6 +141,15 @@ public class BusinessStepsTest {
     }
 
     @Test
+    public void anInterruptedRequestAllowsNothing() throws Exception {
+        openHome();
+        PermissionActivity screen = askPermissions();
+
+        assertFalse(screen.isFinishing());
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    @Test
     public void allPermissionsHeldSkipsTheScreen() throws Exception {
         TestDevice.allowPermissions();
         openHome();

@@ -45,14 +45,15 @@ public class AppConfigHelper {
         FirebaseRemoteConfig mFirebaseRemoteConfig = FirebaseRemoteConfig.getInstance();
         // 添加到远程配置中
         if (configHashMap != null && !configHashMap.isEmpty()) {
+            Map<String, String> item = new HashMap<>(configHashMap.size());
             for (String key : configHashMap.keySet()) {
                 Timber.d(TAG, "key=" + key + " :value=" + configHashMap.get(key));
                 if (TextUtils.isEmpty(mFirebaseRemoteConfig.getString(key))) {
-                    Map<String, String> item = new HashMap<>(1);
                     item.put(key, configHashMap.get(key));
-                    mFirebaseRemoteConfig.setDefaults(item);
                 }
             }
+            // setDefaults replaces the defaults set before, so all of them are set at once.
+            mFirebaseRemoteConfig.setDefaults(item);
         }
     }
 
@@ -71,7 +72,7 @@ public class AppConfigHelper {
             if (!TextUtils.isEmpty(result)) {
                 return result;
             }
-            if (configHashMap.containsKey(key.toLowerCase())) {
+            if (configHashMap.containsKey(key)) {
                 return configHashMap.get(key);
             } else {
                 return null;

@@ -8,7 +8,7 @@ import com.quarevel.mobile.common.service.impl.DBServiceImpl;
 
 public class LoginConfig {
 
-    private static LoginConfig instance;
+    private static volatile LoginConfig instance;
 
     /**
      * 用户信息
@@ -30,7 +30,9 @@ public class LoginConfig {
     public static LoginConfig getInstance() {
         if (instance == null) {
             synchronized (LoginConfig.class) {
-                instance = new LoginConfig();
+                if (instance == null) {
+                    instance = new LoginConfig();
+                }
             }
         }
         return instance;
@@ -63,8 +65,10 @@ public class LoginConfig {
     }
 
     public void clearToken() {
-        mLoginToken = null;
+        // The stored token goes first, so that a getToken() on another thread cannot read it back
+        // into mLoginToken once that is cleared.
         new DBServiceImpl().deleteCache(KEY_LOGIN_TOKEN);
+        mLoginToken = null;
     }
 
     public void setUserBean(UserBean userBean) {

@@ -3,7 +3,8 @@ package com.quarevel.mobile.common.log;
 import java.io.File;
 
 /**
- * Sends the file of a SendAction; a subclass knows where to. A failed send reports 10002.
+ * Sends the file of a SendAction; a subclass knows where to. A send reports 10000 when done, 10002
+ * when it failed.
  */
 public abstract class SendLogRunnable implements Runnable {
 
@@ -11,6 +12,7 @@ public abstract class SendLogRunnable implements Runnable {
         void onCallBack(int code);
     }
 
+    public static final int FINISH = 10000;
     public static final int FAILED = 10002;
 
     private SendAction mSendAction;
@@ -36,8 +38,8 @@ public abstract class SendLogRunnable implements Runnable {
         if (sent && file.getName().endsWith(".copy")) {
             file.delete();
         }
-        if (!sent && mListener != null) {
-            mListener.onCallBack(FAILED);
+        if (mListener != null) {
+            mListener.onCallBack(sent ? FINISH : FAILED);
         }
     }
 }

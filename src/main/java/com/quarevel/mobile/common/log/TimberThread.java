@@ -26,7 +26,7 @@ public class TimberThread extends Thread {
     private final Object sync = new Object();
     private final Object sendSync = new Object();
 
-    private boolean mIsWorking;                     //是否在执行
+    private volatile boolean mIsWorking;            //是否在执行
     private volatile boolean mIsRun = true;         //是否在run
 
     private ConcurrentLinkedQueue<SendAction> mCacheSendQueue = new ConcurrentLinkedQueue<>();
@@ -50,8 +50,8 @@ public class TimberThread extends Thread {
     }
 
     void notifyRun() {
-        // Notifies only when the loop reports it is idle, because a working loop polls the queue
-        // again by itself.
+        // Notifies only when the loop reports it is idle, because a working loop looks at the
+        // queue again before it waits.
         if (!mIsWorking) {
             synchronized (sync) {
                 sync.notify();
@@ -81,10 +81,11 @@ public class TimberThread extends Thread {
                     SendAction action = mCacheSendQueue.poll();
                     if (action == null) {
                         mIsWorking = false;
-                        // Waits while holding sync, so notify from notifyRun() or quit() is the
-                        // only wake-up apart from spurious ones; a notify sent before this wait is
-                        // lost.
-                        sync.wait();
+                        // An action queued while the flag was still set found the loop working
+                        // and sent no notify, so the queue is looked at once more before waiting.
+                        if (mCacheSendQueue.isEmpty() && mIsRun) {
+                            sync.wait();
+                        }
                         mIsWorking = true;
                     } else {
                         doSendLog2Net(action);
@@ -97,6 +98,9 @@ public class TimberThread extends Thread {
                 }
             }
         }
+        if (mSingleThreadExecutor != null) {
+            mSingleThreadExecutor.shutdown();
+        }
     }
 
     /**
@@ -104,11 +108,19 @@ public class TimberThread extends Thread {
      *
      * @param action
      */
-    private void doSendLog2Net(SendAction action) {
+    private void doSendLog2Net(SendAction action) throws InterruptedException {
         Timber.d(TAG, "Timber send start");
         // Nothing is sent without a cache directory or a valid action.
         if (TextUtils.isEmpty(mCachePath) || action == null || !action.isValid()) {
             return;
+        }
+
+        // The upload before this one may still be reading today's copy, which prepareLogFile
+        // writes anew, so this waits until it has reported.
+        synchronized (sendSync) {
+            while (mSendLogStatusCode == 10001) {
+                sendSync.wait();
+            }
         }
 
         if (!prepareLogFile(action)) {
@@ -122,11 +134,12 @@ public class TimberThread extends Thread {
             public void onCallBack(int code) {
                 synchronized (sendSync) {
                     mSendLogStatusCode = code;
-                    // 10002: 发送失败，清空队列
-                    if (mSendLogStatusCode == 10002) {
-                        mCacheSendQueue.clear();
-                        notifyRun();
-                    }
+                    sendSync.notifyAll();
+                }
+                // 10002: 发送失败，清空队列
+                if (code == 10002) {
+                    mCacheSendQueue.clear();
+                    notifyRun();
                 }
             }
         });

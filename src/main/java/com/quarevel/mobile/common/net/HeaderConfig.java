@@ -17,7 +17,7 @@ public class HeaderConfig {
     /**
      * Written only inside the synchronized block of getInstance().
      */
-    private static HeaderConfig instance;
+    private static volatile HeaderConfig instance;
 
     //地理位置
     public String mLocationLat = "";

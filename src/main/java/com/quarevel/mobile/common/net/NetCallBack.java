@@ -68,10 +68,9 @@ public abstract class NetCallBack<T> implements Callback<T> {
                 success(t.body());
             }
         }else{
-            // Only the HTTP message is wrapped in a plain Throwable, so handleNetException maps it
-            // to UNKNOWN.
+            // The HTTP status is kept, so handleNetException makes it the error code.
             Timber.d(TAG, "onError" + new Throwable(t.message()));
-            failure(handleNetException(new Throwable(t.message())));
+            failure(handleNetException(new HttpException(t)));
         }
     }
 

@@ -49,8 +49,8 @@ public class NetConfig {
         public NetConfig create() {
             NetConfig config = new NetConfig();
             config.netUrl = mNetUrl;
-            // The list is passed on without a copy, and it stays null if no interceptor was added.
-            config.interceptors = interceptors;
+            // The list is passed on without a copy; with no interceptor added it is an empty list.
+            config.interceptors = interceptors == null ? new ArrayList<Interceptor>() : interceptors;
             config.appId = mAppId;
 
             HeaderConfig.getInstance().initConfig(mAppId);

@@ -31,6 +31,10 @@ public class PermissionFragment extends Fragment {
     @Override
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        // A fragment that the system made anew (the activity was recreated) has no listener.
+        if (mListener == null) {
+            return;
+        }
         int length = grantResults.length;
         if (null == mGrantedList) {
             mGrantedList = new ArrayList<>();

@@ -27,7 +27,7 @@ import java.lang.ref.WeakReference;
 public class ImageService {
     public static void loadImage(Context context, String uri, RequestListener<Bitmap> listener) {
         String url = uri;
-        if (!TextUtils.isEmpty(url) && !url.startsWith("http")) {
+        if (!TextUtils.isEmpty(url) && url.startsWith("//")) {
             url = "https:" + url;
         }
         RequestBuilder<Bitmap> builder = Glide.with(context)
@@ -52,7 +52,7 @@ public class ImageService {
             return;
         }
         String tempUrl = url;
-        if (!TextUtils.isEmpty(tempUrl) && !tempUrl.startsWith("http")) {
+        if (!TextUtils.isEmpty(tempUrl) && tempUrl.startsWith("//")) {
             tempUrl = "https:" + tempUrl;
         }
         RequestBuilder<Drawable> builder = Glide.with(weakReference.get().getContext())
@@ -90,7 +90,7 @@ public class ImageService {
             return;
         }
         String tempUrl = url;
-        if (!TextUtils.isEmpty(tempUrl) && !tempUrl.startsWith("http")) {
+        if (!TextUtils.isEmpty(tempUrl) && tempUrl.startsWith("//")) {
             tempUrl = "https:" + tempUrl;
         }
         RequestBuilder<Drawable> builder = Glide.with(weakReference.get().getContext())

@@ -165,6 +165,10 @@ public class GoogleApiService implements MapApiService {
         request.setCallback(new PendingResult.Callback<DirectionsResult>() {
             @Override
             public void onResult(DirectionsResult result) {
+                if (result == null || result.routes == null || result.routes.length <= 0) {
+                    onFailure(new Throwable("result is empty"));
+                    return;
+                }
 
                 Timber.d(TAG, result.routes[0].toString());
 
@@ -204,7 +208,7 @@ public class GoogleApiService implements MapApiService {
         results.setCallback(new PendingResult.Callback<SnappedPoint[]>() {
             @Override
             public void onResult(SnappedPoint[] result) {
-                Timber.d(TAG, result.length + "");
+                Timber.d(TAG, (result == null ? 0 : result.length) + "");
                 if (result != null && result.length > 0) {
                     if (callback != null) {
                         RoadResult res = new RoadResult();
@@ -215,6 +219,8 @@ public class GoogleApiService implements MapApiService {
 
                         callback.onResult(res);
                     }
+                } else if (callback != null) {
+                    callback.onFailure(new ZeroResultsException("no road"));
                 }
             }
 
@@ -238,11 +244,11 @@ public class GoogleApiService implements MapApiService {
         }
 
         com.google.maps.model.LatLng[] locationsObject = locations.toArray(new com.google.maps.model.LatLng[0]);
-        PendingResult<SnappedPoint[]> results = RoadsApi.nearestRoads(geoApiContext, locationsObject);
+        PendingResult<SnappedPoint[]> results = RoadsApi.snapToRoads(geoApiContext, locationsObject);
         results.setCallback(new PendingResult.Callback<SnappedPoint[]>() {
             @Override
             public void onResult(SnappedPoint[] result) {
-                Timber.d(TAG, result.length + "");
+                Timber.d(TAG, (result == null ? 0 : result.length) + "");
                 if (result != null && result.length > 0) {
                     if (callback != null) {
                         RoadResult res = new RoadResult();
@@ -253,6 +259,8 @@ public class GoogleApiService implements MapApiService {
 
                         callback.onResult(res);
                     }
+                } else if (callback != null) {
+                    callback.onFailure(new ZeroResultsException("no road"));
                 }
             }
 

@@ -77,7 +77,10 @@ public class GoogleLocationSource extends AbstractLocationSource {
 
     @Override
     public void deactivate() {
-        mGoogleLocationProvider.stopGetLocation();
+        // activate made no provider when its context was already gone.
+        if (mGoogleLocationProvider != null) {
+            mGoogleLocationProvider.stopGetLocation();
+        }
         mGoogleLocationProvider = null;
     }
 }

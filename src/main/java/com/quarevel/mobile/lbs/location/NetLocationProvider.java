@@ -98,6 +98,7 @@ public class NetLocationProvider implements LocationProvider {
 
         if (geolocationPayload == null) {            // 基站定位信息为空
             Timber.e(TAG, "获取基站信息失败");
+            geolocationPayload = new GeolocationPayload();
         }
 
         // Get Location from WiFi

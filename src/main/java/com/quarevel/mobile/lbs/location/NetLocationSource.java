@@ -73,8 +73,10 @@ public class NetLocationSource extends AbstractLocationSource {
 
     @Override
     public void deactivate() {
-
-        mGoogleLocationProvider.stopGetLocation();
+        // activate made no provider when its context was already gone.
+        if (mGoogleLocationProvider != null) {
+            mGoogleLocationProvider.stopGetLocation();
+        }
         mGoogleLocationProvider = null;
     }
 }

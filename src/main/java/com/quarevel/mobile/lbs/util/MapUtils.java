@@ -18,7 +18,7 @@ public class MapUtils {
         if(radLat1<0){
             radLat1 = Math.abs(radLat1);
             radLat1 = Math.PI/2 + radLat1;
-        } else if(radLat1>0){
+        } else if(radLat1>=0){
             radLat1 = Math.abs(radLat1);
             radLat1 = Math.PI/2 - radLat1;
         }
@@ -29,7 +29,7 @@ public class MapUtils {
         if(radLat2<0){
             radLat2 = Math.abs(radLat2);
             radLat2 = Math.PI/2 + radLat2;
-        } else if(radLat2>0){
+        } else if(radLat2>=0){
             radLat2 = Math.abs(radLat2);
             radLat2 = Math.PI/2 - radLat2;
         }

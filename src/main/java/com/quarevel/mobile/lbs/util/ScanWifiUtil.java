@@ -175,7 +175,8 @@ public class ScanWifiUtil implements Comparable<ScanWifiUtil> {
             case 5320: // UNII-2
                 return 64;
             default:
-                return -1;
+                // Other 5 GHz channels lie 5 MHz apart from 5000 MHz.
+                return frequency > 5000 && frequency < 5900 ? (short) ((frequency - 5000) / 5) : -1;
         }
     }
 

@@ -135,9 +135,7 @@ public class H5CommonPlugin extends H5BasePlugin {
         }
         jsonObject2.put("code", 0);
         jsonObject2.put("data", jsonObject);
-        if (s != null) {
-            h5CallBackHandler.onCallBack(jsonObject2.toString());
-        }
+        h5CallBackHandler.onCallBack(jsonObject2.toString());
     }
 
     private void getDeviceInfo(H5Event event, H5CallBackHandler h5CallBackHandler) {

@@ -185,6 +185,10 @@ public class H5FirebasePlugin extends H5BasePlugin {
             h5call.onCallBack(jb.toString());
         } catch (Exception e) {
             e.printStackTrace();
+            JSONObject jb = new JSONObject();
+            jb.put("code", 1);
+            jb.put("data", new JSONObject());
+            h5call.onCallBack(jb.toString());
         }
     }
     public void stopUpdateHeading(IH5Fragment h5Fragment,H5CallBackHandler h5CallBackHandler){
@@ -209,7 +213,10 @@ public class H5FirebasePlugin extends H5BasePlugin {
 
     public void startUpdateHeading(IH5Fragment webLoader,JSONObject data,H5CallBackHandler h5CallBackHandler){
         try {
-
+            // A page that starts again replaces its receiver, so each heading reaches it once.
+            if (sensorReceiver != null) {
+                LocalBroadcastManager.getInstance(context).unregisterReceiver(sensorReceiver);
+            }
             sensorReceiver = new SensorReceiver();
 
             IntentFilter intentFilter = new IntentFilter("com.torvetor.ser");
@@ -299,6 +306,12 @@ public class H5FirebasePlugin extends H5BasePlugin {
             @Override
             public void onFailure(@NonNull Exception e) {
                 Timber.v(TAG, "token get error2");
+                JSONObject retJsonObj = new JSONObject();
+                JSONObject dataJsonObj = new JSONObject();
+                dataJsonObj.put("error", e.getMessage());
+                retJsonObj.put("data", dataJsonObj);
+                retJsonObj.put("code", 1);
+                callback.onCallBack(retJsonObj.toString());
             }
         });
     }

@@ -150,6 +150,12 @@ public class H5PhotoPlugin extends H5BasePlugin {
         } catch (Exception e) {
             e.printStackTrace();
             Timber.printStackTrace(TAG, e);
+            if (mCallback != null) {
+                JSONObject responseData = new JSONObject();
+                responseData.put("code", 1);
+                responseData.put("data", new JSONObject());
+                mCallback.onCallBack(responseData);
+            }
         }
     }
 

@@ -49,7 +49,7 @@ public class ScrollableViewHelper {
                     int count = listView.getAdapter().getCount() - listView.getLastVisiblePosition()-1;
                     int height = lastChild.getHeight();
                     int bottom = lastChild.getBottom(); // y轴
-                    int listViewBottom = listView.getBottom();
+                    int listViewBottom = listView.getHeight();
                     // This is hidden items times the height of the last child, plus how far that
                     // child overhangs the list's bottom edge.
                     itemOffset = count * height + bottom - listViewBottom;
@@ -69,14 +69,12 @@ public class ScrollableViewHelper {
                     itemOffset = sumHeight;
                 } else {
                     View lastVisibleView = recyclerView.getChildAt(recyclerView.getChildCount() - 1);
-                    int count = recyclerView.getAdapter().getItemCount();
+                    // Items after the last visible one, as for the ListView above.
+                    int count = recyclerView.getAdapter().getItemCount() - recyclerView.getChildLayoutPosition(lastVisibleView) - 1;
                     int height = layoutManager.getDecoratedMeasuredHeight(lastVisibleView);
                     int bottom = layoutManager.getDecoratedBottom(lastVisibleView); // y轴
-                    int recyclerViewBottom = recyclerView.getBottom();
-                    // This uses the total item count minus one rather than the number of items
-                    // hidden below, so it overestimates unless the last visible item is the first
-                    // item.
-                    itemOffset = bottom - recyclerViewBottom + (count - 1) * height;
+                    int recyclerViewBottom = recyclerView.getHeight();
+                    itemOffset = bottom - recyclerViewBottom + count * height;
                 }
             }
         }

@@ -5,6 +5,7 @@ import android.text.TextUtils;
 import com.quarevel.mobile.common.net.HeaderConfig;
 
 import java.io.IOException;
+import java.util.HashMap;
 import java.util.Map;
 import java.util.Set;
 import java.util.UUID;
@@ -53,7 +54,7 @@ public class HeaderInterceptor implements Interceptor {
      * Builds all fourteen headers on each call. Empty or null config fields are sent as an empty
      * string, never left out.
      */
-    public Map<String, String> getConfig() {
+    public synchronized Map<String, String> getConfig() {
         HeaderConfig config = HeaderConfig.getInstance();
         config.getNetWorkType();
         // A new random UUID per request, so two requests never share an id.
@@ -71,6 +72,7 @@ public class HeaderInterceptor implements Interceptor {
         headMap.put("X-HEAD-LOCATION-LNG", TextUtils.isEmpty(config.mLocationLng) ? "" : config.mLocationLng);
         headMap.put("X-HEAD-CONTENT-LANGUAGE", TextUtils.isEmpty(config.mContentLanguage) ? "" : config.mContentLanguage);
         headMap.put("X-HEAD-IMEI", TextUtils.isEmpty(config.mImei) ? "" : config.mImei);
-        return headMap;
+        // A copy, so a request running at the same time can't change this request's headers.
+        return new HashMap<>(headMap);
     }
 }

@@ -72,22 +72,25 @@ public class SplashActivity extends BaseActivity implements IVersionUpdatePresen
         // page URL below is built from.
         initNet(debug);
         String url = getIntent().getStringExtra("page_url");
+        H5Service h5Service = new H5ServiceImpl();
+        Bundle bundle = new Bundle();
         if (! TextUtils.isEmpty(url)) {
-            H5Service h5Service = new H5ServiceImpl();
-            Bundle bundle = new Bundle();
             bundle.putBoolean("showTitleBar", false);
             String baseUrl = AppPreference.getInstance().getValue("h5Url");
             // The stored base already ends in "#/": a base B and extra "trip/5" give "Btrip/5".
             url = baseUrl + url;
             bundle.putString("url", url);
-            h5Service.startPage(SplashActivity.this, bundle);
         }
 
-        // Home navigation is scheduled whether or not an H5 page was opened; finish closes the
-        // splash so Back from home does not return to it.
+        // Home navigation is scheduled whether or not there is an H5 page, which then opens over
+        // home so that it is what the user sees; finish closes the splash so Back from home does
+        // not return to it.
         new Handler().postDelayed(() -> {
             Intent mIntent = new Intent(SplashActivity.this, HomeActivity.class);
             startActivity(mIntent);
+            if (bundle.containsKey("url")) {
+                h5Service.startPage(SplashActivity.this, bundle);
+            }
             finish();
             overridePendingTransition(R.anim.alpha_in, R.anim.alpha_out);
         }, 1000);

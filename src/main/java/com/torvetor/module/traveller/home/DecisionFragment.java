@@ -159,7 +159,7 @@ public class DecisionFragment extends ControlStatusFragment implements UserOPCon
         if (stamp > 0 && getFragmentManager() != null) {
           OOPSCountDownDialogFragment.newInstance(getString(R.string.oops_tips_1) + " " + howLong(stamp) + ". "
               + getString(R.string.oops_tips_2), stamp
-          ).show(getFragmentManager(), "xGo_CautionsDialogFragment");
+          ).show(getFragmentManager(), OOPSCountDownDialogFragment.FRAGMENT_TAG);
         }
       }
     }
@@ -208,6 +208,7 @@ public class DecisionFragment extends ControlStatusFragment implements UserOPCon
         Map<String, Object> params = new HashMap<>();
         if (TextUtils.isEmpty(details.from.city) || TextUtils.isEmpty(details.from.country)) {
           showToast(R.string.error_unknown_city);
+          return;
         }
         params.put("country", details.from.country);
         params.put("city", details.from.city);

@@ -1,5 +1,6 @@
 package com.torvetor.module.traveller.home;
 
+import android.net.Uri;
 import android.os.Bundle;
 import android.support.annotation.NonNull;
 import android.support.annotation.StringRes;
@@ -474,6 +475,8 @@ public class OnTheWayFragment extends ControlStatusFragment implements OrderCont
             clock.setOnCountDownListener(this);
         }
         if (clock != null) {
+            // stopClock took the listener off; a view made anew puts it back.
+            clock.setOnCountDownListener(this);
             if (!clock.isRunning()) {
                 clock.start();
                 return;
@@ -491,6 +494,8 @@ public class OnTheWayFragment extends ControlStatusFragment implements OrderCont
             clock.setOnCountDownListener(this);
         }
         if (clock != null) {
+            // stopClock took the listener off; a view made anew puts it back.
+            clock.setOnCountDownListener(this);
             if (!clock.isRunning()) {
                 clock.start();
                 return;
@@ -506,7 +511,7 @@ public class OnTheWayFragment extends ControlStatusFragment implements OrderCont
     }
 
     private void setAllDetails(OrderInfo orderInfo) {
-        if (dealsTextView != null) {
+        if (dealsTextView != null && orderInfo.driver_info != null) {
             dealsTextView.setText(getString(R.string.deals) + " " + orderInfo.driver_info.sale_count);
         }
     }
@@ -756,7 +761,7 @@ public class OnTheWayFragment extends ControlStatusFragment implements OrderCont
                     JSONObject jsonObject = JSON.parseObject(JSON.toJSONString(orderInfo.driver_info));
                     jsonObject.put("id", orderInfo.driver_u_id);
 
-                    String url = String.format("%schatroom?otherParty=%s", H5Browser.getInstance().getUrl(H5Browser.ACTION.BASE), jsonObject.toJSONString());
+                    String url = String.format("%schatroom?otherParty=%s", H5Browser.getInstance().getUrl(H5Browser.ACTION.BASE), Uri.encode(jsonObject.toJSONString()));
 
                     Bundle bundle = new Bundle();
 

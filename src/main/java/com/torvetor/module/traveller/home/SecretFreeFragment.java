@@ -70,8 +70,9 @@ public class SecretFreeFragment extends BaseFragment implements WalletPaymentCon
         statusLoadingProgress = (StatusLoadingProgress) view.findViewById(R.id.slp_loading);
         ivSafety = (ImageView) view.findViewById(R.id.aciv_safety);
         // Payment starts here, after the views are found, because the presenter's loading and
-        // result callbacks write into tvPayResult and the progress view.
-        if (mOrderStatus != null) {
+        // result callbacks write into tvPayResult and the progress view. A view made again (back
+        // stack or recreation) asks for no second payment of the order.
+        if (mOrderStatus != null && walletPaymentPresenter == null && savedInstanceState == null) {
             fastPay(mOrderStatus.order_id);
         }
         return view;

@@ -90,6 +90,8 @@ public class WaitingFragment extends ControlStatusFragment
             clock.setOnCountDownListener(this);
         }
         if (clock != null) {
+            // stopClock took the listener off; a view made anew puts it back.
+            clock.setOnCountDownListener(this);
             if (!clock.isRunning())
                 clock.start();
         }

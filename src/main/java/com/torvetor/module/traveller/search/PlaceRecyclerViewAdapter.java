@@ -56,6 +56,9 @@ public class PlaceRecyclerViewAdapter<T extends PlacesSearchItem> extends BaseQu
         if(v.getVisibility()!=visibility){
             v.setVisibility(visibility);
         }
+        if (itemListener != null) {
+            holder.itemView.setOnClickListener(view -> itemListener.onItemClick(item));
+        }
 
     }
 

@@ -222,8 +222,8 @@ public class PlacesSearchFragment extends PlacesPickerFragment
         // "cafe+in+Springfield".
         jsonObject.put("query",s.toString()+"+in+"+User.getInstance().getCity());
         jsonObject.put("input","address");
-        jsonObject.put("inputtype ","textquery");
-        jsonObject.put("language ",User.getInstance().getLanguage());
+        jsonObject.put("inputtype","textquery");
+        jsonObject.put("language",User.getInstance().getLanguage());
 
         Timber.i(TAG,"textChanged: "+jsonObject.toJSONString());
         // Results are routed by field: the origin's presenter for the first field, the
@@ -505,7 +505,13 @@ public class PlacesSearchFragment extends PlacesPickerFragment
                     public void onResult(final GeocodingResult result) {
                         SearchHistory.get().add(result);
                         fromItem = PlacesSearchItem.from(result);
-                        codeTerminal(fromItem);
+                        // codeTerminal reads the fields, so it runs on the main thread.
+                        post(new Runnable() {
+                            @Override
+                            public void run() {
+                                codeTerminal(fromItem);
+                            }
+                        });
                     }
 
                     @Override
@@ -548,17 +554,15 @@ public class PlacesSearchFragment extends PlacesPickerFragment
     public void onClick(View v) {
         switch (v.getId()){
             case R.id.btn_select:
-                // After logging the event, codeOriginal may start a lookup, but userChoosePlaces
-                // receives fromItem as it is right now; a lookup that finishes later replaces
-                // fromItem afterwards.
+                // After logging the event, codeOriginal may start a lookup; userChoosePlaces
+                // receives fromItem once it has answered, resolved if the lookup found the text.
                 AppsflyerUtil.getInstance().setEvent(getContext(),getContext().getResources().getString(R.string.af_c_choose_on_the_map),null);
                 codeOriginal(new OnCodeToPlacesSearchItemListener() {
                     @Override
                     public void onResult(PlacesSearchItem item) {
-
+                        mSearchListener.userChoosePlaces(fromItem);
                     }
                 });
-                mSearchListener.userChoosePlaces(fromItem);
                 break;
             // These areas only move focus; focusing the destination also shows the select button
             // through its focus listener.

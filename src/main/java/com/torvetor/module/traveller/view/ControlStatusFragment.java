@@ -78,9 +78,9 @@ public class ControlStatusFragment extends BaseFragment {
         if (minutes > 0.0) {
             minutes = Math.ceil(minutes);
             if (minutes == 1.0) {
-                temp += minutes + " " + getString(R.string.minutes_unit_1);
+                temp += (long) minutes + " " + getString(R.string.minutes_unit_1);
             } else {
-                temp += minutes + " " + getString(R.string.minutes_unit);
+                temp += (long) minutes + " " + getString(R.string.minutes_unit);
             }
 
         }

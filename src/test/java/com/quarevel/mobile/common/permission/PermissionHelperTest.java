@@ -8,12 +8,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 
 import java.util.Collections;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
@@ -24,8 +26,18 @@ public class PermissionHelperTest {
     private List<String> granted;
     private List<String> denied;
 
+    private ActivityController<AppCompatActivity> controller;
+
     private void request(int... results) {
-        AppCompatActivity activity = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        AppCompatActivity activity = ask();
+        // The system answers the request that the activity made.
+        ShadowActivity.PermissionsRequest asked = shadowOf(activity).getLastRequestedPermission();
+        activity.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, results);
+    }
+
+    private AppCompatActivity ask() {
+        controller = Robolectric.buildActivity(AppCompatActivity.class).setup();
+        AppCompatActivity activity = controller.get();
         PermissionHelper.with(activity).permissions(PERMISSIONS).request(new IPermissionListener() {
             @Override
             public void granted(List<String> list) {
@@ -37,9 +49,7 @@ public class PermissionHelperTest {
                 denied = list;
             }
         });
-        // The system answers the request that the activity made.
-        ShadowActivity.PermissionsRequest asked = shadowOf(activity).getLastRequestedPermission();
-        activity.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, results);
+        return activity;
     }
 
     @Test
@@ -48,5 +58,16 @@ public class PermissionHelperTest {
 
         assertEquals(Collections.singletonList(Manifest.permission.ACCESS_FINE_LOCATION), granted);
         assertEquals(Collections.singletonList(Manifest.permission.CAMERA), denied);
+    }
+
+    @Test
+    public void anAnswerReachingTheRecreatedScreenIsDropped() {
+        ShadowActivity.PermissionsRequest asked = shadowOf(ask()).getLastRequestedPermission();
+        // The screen turns while the system's dialog is up.
+        AppCompatActivity recreated = controller.recreate().get();
+        recreated.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions,
+                new int[]{PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_GRANTED});
+
+        assertNull(granted);
     }
 }

@@ -21,18 +21,19 @@ import static org.robolectric.Shadows.shadowOf;
 public class SplashActivityTest {
 
     @Test
-    public void aPushsPageOpensThenHomeFollows() throws Exception {
+    public void homeOpensWithThePushsPageOverIt() throws Exception {
         TestDevice.start();
         // A tap on a push opens the launcher with the page it names.
         Intent launcher = RuntimeEnvironment.getApplication().getPackageManager()
                 .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName()).putExtra("page_url", "trip/5");
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class, launcher).setup().get();
 
+        assertEquals("api.app.example", RetrofitClient.getInstance().getRetrofit().baseUrl().host());
+        TestDevice.idle(1100);
+        // The screens come out latest first: the page, on top, then home beneath it.
         Intent page = shadowOf(splash).getNextStartedActivity();
         assertEquals(H5Activity.class.getName(), page.getComponent().getClassName());
         assertEquals("https://h5.app.example/1.0.1/index.html#/trip/5", page.getStringExtra("url"));
-        assertEquals("api.app.example", RetrofitClient.getInstance().getRetrofit().baseUrl().host());
-        TestDevice.idle(1100);
         assertEquals(HomeActivity.class.getName(), shadowOf(splash).getNextStartedActivity().getComponent().getClassName());
         assertTrue(splash.isFinishing());
     }

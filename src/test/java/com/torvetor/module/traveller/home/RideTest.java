@@ -24,6 +24,7 @@ import com.google.android.gms.maps.model.LatLng;
 import com.quarevel.mobile.common.config.AppPreference;
 import com.quarevel.mobile.common.service.impl.DBServiceImpl;
 import com.torvetor.R;
+import com.torvetor.module.maps.RouteDetails;
 import com.torvetor.TestDevice;
 import com.torvetor.TestNet;
 import com.quarevel.mobile.h5core.H5TestPage;
@@ -59,6 +60,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -132,6 +134,10 @@ public class RideTest {
      * The search screen hands the host a start and a destination, and the fare is worked out.
      */
     private void routeToLekki() throws Exception {
+        routeToLekki("Ikeja");
+    }
+
+    private void routeToLekki(String city) throws Exception {
         PlacesSearchItem to = new PlacesSearchItem();
         to.formattedAddress = "Lekki Phase 1, Admiralty Way, Lekki, NG";
         to.lat = 6.4474;
@@ -140,7 +146,7 @@ public class RideTest {
         from.formattedAddress = "Ikeja City Mall, 194 Obafemi Awolowo Way, Alausa, Ikeja, NG";
         from.lat = TestDevice.LAT;
         from.lng = TestDevice.LNG;
-        from.city = "Ikeja";
+        from.city = city;
         from.country = "NG";
         home.startSearch(from, to);
         TestDevice.idleUntil(() -> status() instanceof DecisionFragment);
@@ -200,6 +206,17 @@ public class RideTest {
     }
 
     @Test
+    public void aStartInNoKnownCityCallsNoRide() throws Exception {
+        login("+2348020000018");
+        openHome();
+        routeToLekki("");
+        TestDevice.idleUntil(() -> !text(R.id.tv_cost).isEmpty());
+        tap(R.id.btn_call_rider);
+
+        assertTrue(String.valueOf(status()), status() instanceof DecisionFragment);
+    }
+
+    @Test
     public void chooseTheDestinationOnTheMap() throws Exception {
         login("+2348020000002");
         openHome();
@@ -209,8 +226,12 @@ public class RideTest {
         TestDevice.idle(300);
         assertTrue(status().getView().findViewById(R.id.et_selected_addr_1).hasFocus());
         assertEquals(View.GONE, home.findViewById(R.id.fl_personal_center).getVisibility());
+        // The start typed anew is the one that the map's route starts from.
+        ((EditText) status().getView().findViewById(R.id.et_selected_addr_1)).setText("Tejuosho Market");
         tap(R.id.v_bg_padding_2);
         tap(R.id.btn_select);
+        // Two quick drags: the place where the map comes to rest is the one coded.
+        map().pan(new LatLng(6.5158, 3.3966));
         map().pan(new LatLng(6.4506, 3.3917));
         TestDevice.idle(1500);
         View confirm = home.mapsFragment.getView().findViewById(R.id.btn_determine);
@@ -220,6 +241,9 @@ public class RideTest {
 
         assertTrue(String.valueOf(status()), status() instanceof DecisionFragment);
         assertFalse(text(R.id.tv_cost).isEmpty());
+        RouteDetails route = (RouteDetails) status().getArguments().getSerializable(DecisionFragment.ARG_ROUTE_DETAILS);
+        assertTrue(route.from.formattedAddress, route.from.formattedAddress.startsWith("Tejuosho Market"));
+        assertTrue(route.to.formattedAddress, route.to.formattedAddress.startsWith("Marina"));
     }
 
     @Test
@@ -307,8 +331,15 @@ public class RideTest {
         StandInServers.api().ban(user, "111004001");
         openHome();
 
-        String expired = ((TextView) banDialog().findViewById(R.id.tv_prohibit_expired)).getText().toString();
+        Dialog first = banDialog();
+        String expired = ((TextView) first.findViewById(R.id.tv_prohibit_expired)).getText().toString();
         assertTrue(expired, expired.matches("Blocked until \\d{4}-\\d\\d-\\d\\d \\d\\d:\\d\\d:\\d\\d"));
+
+        // The app opened again shows the ban on its new home screen.
+        opened.remove(0).pause().stop().destroy();
+        openHome();
+        TestDevice.idleUntil(() -> ShadowDialog.getLatestDialog() != first);
+        assertSame(home, banDialog().getOwnerActivity());
     }
 
     @Test

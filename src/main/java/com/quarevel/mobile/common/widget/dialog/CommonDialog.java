@@ -60,7 +60,7 @@ public class CommonDialog extends BaseDialog {
         View rootEl = getWindow().getDecorView().findViewById(R.id.ll_root);
         if (rootEl != null) {
             int position[] = new int[2];
-            rootEl.getLocationOnScreen(position);
+            rootEl.getLocationInWindow(position);
             int tX = (int) event.getX();
             int tY = (int) event.getY();
             // A touch exactly on an edge counts as inside because the comparisons are strict.

@@ -1,5 +1,6 @@
 package com.quarevel.mobile.h5core.view.webview;
 
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
@@ -214,6 +215,10 @@ public class H5LoaderManager implements IActivityResult, DownloadListener {
     public void onDownloadStart(String url, String userAgent, String contentDisposition, String mimetype, long contentLength) {
         Uri uri = Uri.parse(url);
         Intent intent = new Intent(Intent.ACTION_VIEW, uri);
-        h5Fragment.getPageControl().getActivity().startActivity(intent);
+        try {
+            h5Fragment.getPageControl().getActivity().startActivity(intent);
+        } catch (ActivityNotFoundException e) {
+            H5Log.e("H5LoaderManager", "no app for the download", e);
+        }
     }
 }

@@ -80,11 +80,13 @@ public class AdvertisementActivity extends BaseActivity {
                     });
                 }
             } else {
+                // Read now: the counter is lowered below before the post runs.
+                final int waitTime = mWaitTime;
                 mTimeText.post(new Runnable() {
                     @Override
                     @SuppressLint("SetTextI18n")
                     public void run() {
-                        mTimeText.setText(mWaitTime + "s");
+                        mTimeText.setText(waitTime + "s");
                     }
                 });
 

@@ -210,13 +210,12 @@ public final class PermissionActivity extends BaseActivity {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         // Every granted entry counts, including both location entries, so all four requested
         // permissions must be granted. Fine granted with coarse denied gives 3 of 4 and shows the
-        // dialog. An empty grantResults gives a count of 0, which equals its length, so it takes
-        // the all-granted path.
+        // dialog, and so does an empty grantResults, which an interrupted request gives.
         int changeTime = changeViewStatus(permissions, grantResults);
         //将强制打开的按钮至为可点
         mBtnAllow.setClickable(true);
         // 一次性更新，主要其中有个没有通过就不执行
-        if (grantResults.length == changeTime) {
+        if (grantResults.length > 0 && grantResults.length == changeTime) {
             if (mListener != null) {
                 mListener.onAllowAllPermission();
             }

@@ -31,6 +31,7 @@ public class WebSocketService extends Service {
     private boolean mHasConnected = false;
     private long mTime = 0;
     private WebSocketListener mListener;
+    private Emitter.Listener mReportErrorListener;
 
     /**
      * 连接状态
@@ -141,7 +142,7 @@ public class WebSocketService extends Service {
                         // count as success.
                         isSucc = "0".equals(code.toString());
                         // mHasConnected turns true only after the server accepts auth, not when
-                        // the transport connects. Any socket error and close() reset it.
+                        // the transport connects. Any socket error or disconnect resets it.
                         mHasConnected = isSucc;
                         if (null != mListener) {
                             mListener.onCallBack(mHasConnected ? CODE_CONNECT_SUCCESS : CODE_CONNECT_FAILED, null);
@@ -160,6 +161,11 @@ public class WebSocketService extends Service {
                     if (null != mListener) {
                         mListener.onCallBack(CODE_CONNECT_FAILED, null);
                     }
+                }
+            }).on(Socket.EVENT_DISCONNECT, new Emitter.Listener() {
+                @Override
+                public void call(Object... args) {
+                    mHasConnected = false;
                 }
             });
             mSocket.connect();
@@ -202,16 +208,20 @@ public class WebSocketService extends Service {
         }
         if (null != mSocket) {
             Log.d("SUBSTRING","JSON "+ event +" Socket连接状态："+mSocket.connected());
-            // Each report adds another error listener to the socket, so one error later fires
-            // CODE_DRIVER_REPORT_FAILED once per earlier report.
-            mSocket.emit("event", event).on(Socket.EVENT_ERROR, new Emitter.Listener() {
+            // Each report replaces the error listener of the report before, so one error fires
+            // CODE_DRIVER_REPORT_FAILED once, for the last report.
+            if (null != mReportErrorListener) {
+                mSocket.off(Socket.EVENT_ERROR, mReportErrorListener);
+            }
+            mReportErrorListener = new Emitter.Listener() {
                 @Override
                 public void call(Object... objects) {
                     if (null != mListener) {
                         mListener.onCallBack(CODE_DRIVER_REPORT_FAILED, data);
                     }
                 }
-            });
+            };
+            mSocket.emit("event", event).on(Socket.EVENT_ERROR, mReportErrorListener);
         }
         /**调试**/
         if (!BuildConfig.BUILD_TYPE.equals("release")) {

@@ -17,11 +17,7 @@ import com.torvetor.clock.CountDownClock;
  */
 public class OOPSCountDownDialogFragment extends DialogFragment implements View.OnClickListener, CountDownClock.ClockListener {
 
-    /**
-     * The tag string reads "xGo_CautionsDialogFragment", the same value
-     * CautionsDialogFragment.FRAGMENT_TAG produces, so a tag lookup can return either dialog.
-     */
-    public static final String FRAGMENT_TAG = "xGo_CautionsDialogFragment";
+    public static final String FRAGMENT_TAG = "xGo_" + OOPSCountDownDialogFragment.class.getSimpleName();
     private static final String ARG_TIPS = "ARG_TIPS";
     private static final String ARG_SECONDS = "ARG_SECONDS";
 

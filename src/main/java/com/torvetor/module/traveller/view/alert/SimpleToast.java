@@ -40,14 +40,15 @@ public class SimpleToast {
         if (toast != null) {
             toast.cancel();
         }
-        TextView textView = new TextView(context);
+        // The application's context, so the static toast keeps no screen alive.
+        TextView textView = new TextView(context.getApplicationContext());
         textView.setTextColor(Color.WHITE);
         textView.setBackground(drawable);
         textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize);
         // Padding scales with text size: 26 px text gives 20 px padding.
         int padding = (int) (textSize * 0.8);
         textView.setPadding(padding, padding, padding, padding);
-        toast = new Toast(context);
+        toast = new Toast(context.getApplicationContext());
         toast.setView(textView);
         toast.setGravity(Gravity.CENTER, 0, 0);
         toast.setDuration(duration);

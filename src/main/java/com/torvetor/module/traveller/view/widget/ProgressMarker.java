@@ -53,7 +53,7 @@ public class ProgressMarker extends View {
     private float DEFAULT_RADIUS = 20F;
     private float radius = DEFAULT_RADIUS;
 
-    private boolean isStop = false;
+    private volatile boolean isStop = false;
 
     private Thread thread = new Thread() {
         @Override
@@ -146,8 +146,9 @@ public class ProgressMarker extends View {
             mTextColor = attributes.getColor(R.styleable.ProgressMarker_titleColor, mTextColor);
         }
 
+        Integer markerColor = null;
         if (attributes.hasValue(R.styleable.ProgressMarker_ringMarkerColor)) {
-            mTextColor = attributes.getColor(R.styleable.ProgressMarker_ringMarkerColor, mTextColor);
+            markerColor = attributes.getColor(R.styleable.ProgressMarker_ringMarkerColor, 0);
         }
 
         if (attributes.hasValue(R.styleable.ProgressMarker_radius)) {
@@ -169,6 +170,9 @@ public class ProgressMarker extends View {
         centerRadius = maxCenterRadius;
 
         init();
+        if (markerColor != null) {
+            setMarkerColor(markerColor);
+        }
 
         // Update TextPaint and text measurements from attributes
         invalidateTextPaintAndMeasurements();
@@ -223,6 +227,23 @@ public class ProgressMarker extends View {
 
     public void start() {
         isStop = false;
+        // A redraw thread that stop() ended can't run again, so a new one runs its loop.
+        if (!thread.isAlive()) {
+            thread = new Thread(thread);
+            thread.start();
+        }
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        start();
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        stop();
+        super.onDetachedFromWindow();
     }
 
     private void initPaint() {
@@ -232,6 +253,10 @@ public class ProgressMarker extends View {
 
     public void setRadius(float radius) {
         this.radius = radius;
+        mTextSize = (int) radius;
+        maxCenterRadius = (int) (radius * centerRadiusPercent);
+        invalidateTextPaintAndMeasurements();
+        requestLayout();
         invalidate();
 
     }
@@ -329,7 +354,7 @@ public class ProgressMarker extends View {
         if (waveRadius >= 1) {
             return MIN_ALPHA;
         }
-        return (int) (MIN_ALPHA * (1f - waveRadius));
+        return (int) (MAX_ALPHA * (1f - waveRadius));
     }
 
     @Override
