@@ -70,7 +70,7 @@ public abstract class ApiObserver<T> implements Observer<T> {
             onFailed(error);
             return;
         }
-        String code = e instanceof IOException ? NetCode.NetError.NETWORD_ERROR : NetCode.NetError.UNKNOWN;
+        String code = e instanceof IOException ? NetCode.NetError.NETWORK_ERROR : NetCode.NetError.UNKNOWN;
         if (e instanceof HttpException) {
             code = String.valueOf(((HttpException) e).code());
         }

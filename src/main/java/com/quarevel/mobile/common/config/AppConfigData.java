@@ -23,8 +23,7 @@ class AppConfigData {
     private static final long CACHE_EXPIRATION = 0L;
 
     public Map<String, String> getConfigFromAssets() {
-        Map stringStringMap = ResourceUtil.getConfigFromAssets(AppUtil.getContext());
-        return stringStringMap;
+        return ResourceUtil.getConfigFromAssets(AppUtil.getContext());
     }
 
     public Map<String, String> getConfigFromDB() {
@@ -41,7 +40,7 @@ class AppConfigData {
                 true).build();//开发者模式
         mFirebaseRemoteConfig.setConfigSettings(configSettings);
         //保存时间，不做缓存
-        mFirebaseRemoteConfig.fetch(0).addOnCompleteListener(new OnCompleteListener<Void>() {
+        mFirebaseRemoteConfig.fetch(CACHE_EXPIRATION).addOnCompleteListener(new OnCompleteListener<Void>() {
             @Override
             public void onComplete(@NonNull Task<Void> task) {
                 Log.i(TAG, "---------------mFirebaseRemoteConfig-------------------------");

@@ -51,7 +51,7 @@ public class GlideConfigModule extends AppGlideModule {
     }
     public static File getCacheBaseDir(Context context) {
         File file;
-        if (Build.VERSION.SDK_INT >= 8) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO) {
             file = context.getExternalCacheDir();
         } else if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
             file = Environment.getExternalStorageDirectory();

@@ -137,7 +137,7 @@ public class TimberThread extends Thread {
                     sendSync.notifyAll();
                 }
                 // 10002: 发送失败，清空队列
-                if (code == 10002) {
+                if (code == SendLogRunnable.FAILED) {
                     mCacheSendQueue.clear();
                     notifyRun();
                 }
@@ -232,8 +232,8 @@ public class TimberThread extends Thread {
             return isFile;
         }
 
-        String md5FilePath = mCachePath + File.separator + fileName;
-        File file = new File(md5FilePath);
+        String filePath = mCachePath + File.separator + fileName;
+        File file = new File(filePath);
         if (file.exists() && file.isFile()) {
             isFile = true;
         }

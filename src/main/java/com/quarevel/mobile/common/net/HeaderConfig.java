@@ -50,7 +50,7 @@ public class HeaderConfig {
 
 
     /**
-     * Double-checked creation; the field is not volatile.
+     * Double-checked creation on the volatile field.
      */
     public static HeaderConfig getInstance() {
         if (instance == null) {

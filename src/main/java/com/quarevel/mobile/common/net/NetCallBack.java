@@ -8,6 +8,7 @@ import android.text.TextUtils;
 import com.alibaba.fastjson.JSONException;
 import com.quarevel.mobile.common.R;
 import com.quarevel.mobile.common.config.AppCache;
+import com.quarevel.mobile.common.config.AppConfig;
 import com.quarevel.mobile.common.config.LoginConfig;
 import com.quarevel.mobile.common.log.Timber;
 import com.quarevel.mobile.common.utils.AppUtil;
@@ -45,7 +46,7 @@ public abstract class NetCallBack<T> implements Callback<T> {
                 BaseResponse baseResponse = (BaseResponse) t.body();
                 // Every successful envelope stores the server timestamp, even when its code is an
                 // error.
-                AppCache.getInstance().setCache("serverTime", TimeUtil.dataUTC2TimeStamp(baseResponse.timestamp));
+                AppCache.getInstance().setCache(AppConfig.KEY_SERVER_TIME, TimeUtil.dateUTC2TimeStamp(baseResponse.timestamp));
 
                 // Success here means the envelope code is "0", whatever the HTTP status was.
                 if (TextUtils.equals(baseResponse.code, NetCode.NET_API_SUCCESS)) {
@@ -143,12 +144,11 @@ public abstract class NetCallBack<T> implements Callback<T> {
         // The HTTP status number becomes the error code, for example "404".
         if (e instanceof HttpException) {
             HttpException httpEx = (HttpException) e;
-            httpEx.code();
             return new NetException(httpEx.code() + "", AppUtil.getContext().getResources().getString(R.string.net_error_http));
         } else if (e instanceof JSONException || e instanceof ParseException) {
             return new NetException(NetCode.NetError.PARSE_ERROR, AppUtil.getContext().getResources().getString(R.string.net_error_parse));
         } else if (e instanceof ConnectException || e instanceof SocketTimeoutException || e instanceof UnknownHostException) {
-            return new NetException(NetCode.NetError.NETWORD_ERROR, AppUtil.getContext().getResources().getString(R.string.net_error_unknownHost));
+            return new NetException(NetCode.NetError.NETWORK_ERROR, AppUtil.getContext().getResources().getString(R.string.net_error_unknownHost));
         } else if (e instanceof SSLHandshakeException) {
             return new NetException(NetCode.NetError.SSL_ERROR, AppUtil.getContext().getResources().getString(R.string.net_error_sslHandshake));
         } else {

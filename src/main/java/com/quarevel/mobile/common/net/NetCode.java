@@ -60,7 +60,7 @@ public class NetCode {
         /**
          * 网络错误
          */
-        public static final String NETWORD_ERROR = "1002";
+        public static final String NETWORK_ERROR = "1002";
         /**
          * 协议出错
          */

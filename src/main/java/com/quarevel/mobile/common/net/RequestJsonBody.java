@@ -12,7 +12,7 @@ public class RequestJsonBody {
      * @param jsonObject
      * @return
      */
-    public static RequestBody createBoby(JSONObject jsonObject) {
+    public static RequestBody createBody(JSONObject jsonObject) {
         // Serializes the object with fastjson and sends it as UTF-8 JSON.
         return RequestBody.create(MediaType.parse("application/json; charset=utf-8"), jsonObject.toJSONString());
     }

@@ -67,7 +67,7 @@ public final class PermissionHelper {
             throw new NullPointerException("mPermissions can not be empty");
         }
         // 小于6.0直接返回
-        if (Build.VERSION.SDK_INT < 23) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             listener.granted(Arrays.asList(mPermissions));
             return;
         }

@@ -8,7 +8,7 @@ public class TimeUtil {
     /**
      * The server's time, yyyy-MM-dd'T'HH:mm:ssZ, as epoch milliseconds; "" when it can't be read.
      */
-    public static String dataUTC2TimeStamp(String utcDate) {
+    public static String dateUTC2TimeStamp(String utcDate) {
         try {
             SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ssZ", Locale.US);
             return String.valueOf(format.parse(utcDate.replaceAll("Z$", "+0000")).getTime());

@@ -25,7 +25,7 @@ public class BaseCheckbox extends FrameLayout {
     }
 
     private boolean hasCheck; //是否选择
-    private OnCheckedListener oncheckedListener;
+    private OnCheckedListener onCheckedListener;
 
     public BaseCheckbox(@NonNull Context context) {
         super(context);
@@ -61,13 +61,13 @@ public class BaseCheckbox extends FrameLayout {
                 if (!hasCheck) {
                     hasCheck = true;
                     imageView.setImageResource(R.drawable.ic_checkbox_true);
-                    if (oncheckedListener != null)
-                        oncheckedListener.isChecked(true);
+                    if (onCheckedListener != null)
+                        onCheckedListener.isChecked(true);
                 } else {
                     imageView.setImageResource(R.drawable.ic_checkbox_false);
                     hasCheck = false;
-                    if (oncheckedListener != null)
-                    oncheckedListener.isChecked(false);
+                    if (onCheckedListener != null)
+                    onCheckedListener.isChecked(false);
                 }
             }
         });
@@ -76,8 +76,8 @@ public class BaseCheckbox extends FrameLayout {
 
     }
 
-    public void setOncheckedListener(OnCheckedListener oncheckedListener) {
-        this.oncheckedListener = oncheckedListener;
+    public void setOnCheckedListener(OnCheckedListener onCheckedListener) {
+        this.onCheckedListener = onCheckedListener;
     }
 
     /**

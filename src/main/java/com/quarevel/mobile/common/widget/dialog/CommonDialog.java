@@ -24,7 +24,7 @@ public class CommonDialog extends BaseDialog {
     private static final String TAG = CommonDialog.class.getSimpleName();
     // Set by onTouchEvent on each touch and cleared by a button tap that has a listener; read on
     // dismiss to decide whether the background-hide listener fires.
-    private boolean mDismissByClicBg;
+    private boolean mDismissByClickBg;
 
     public interface OnClickBgToHideListener {
         void onClickToHide();
@@ -66,10 +66,10 @@ public class CommonDialog extends BaseDialog {
             // A touch exactly on an edge counts as inside because the comparisons are strict.
             if (tY < position[1] || tY > position[1] + rootEl.getHeight() || tX < position[0] || tX > position[0] + rootEl.getWidth()) {
                 // touch outside the dialog content
-                mDismissByClicBg = true;
+                mDismissByClickBg = true;
             } else {
                 // touch inside the dialog content
-                mDismissByClicBg = false;
+                mDismissByClickBg = false;
             }
         }
 
@@ -119,7 +119,7 @@ public class CommonDialog extends BaseDialog {
             // If the id cannot be resolved, the error is logged and the title stays unchanged.
             try {
                 if (context != null) {
-                    this.title = (String) context.getResources().getString(titleId);
+                    this.title = context.getResources().getString(titleId);
                 }
             } catch (Exception e) {
                 e.printStackTrace();
@@ -133,7 +133,7 @@ public class CommonDialog extends BaseDialog {
             return this;
         }
 
-        public Builder setClicBgToHideListener(OnClickBgToHideListener listener) {
+        public Builder setClickBgToHideListener(OnClickBgToHideListener listener) {
             mHideListener = listener;
             return this;
         }
@@ -150,7 +150,7 @@ public class CommonDialog extends BaseDialog {
         @SuppressWarnings("deprecation")
         public Builder setContent(int contentId) {
             if (context != null) {
-                this.content = (String) context.getResources().getString(contentId);
+                this.content = context.getResources().getString(contentId);
             }
             return this;
         }
@@ -168,7 +168,7 @@ public class CommonDialog extends BaseDialog {
         public Builder setLeftButton(int stringId, OnClickListener listener) {
             // With a null context, both the text and the listener are ignored, not just the text.
             if (context != null) {
-                this.buttonLeftText = (String) context.getResources().getString(stringId);
+                this.buttonLeftText = context.getResources().getString(stringId);
                 this.leftlistener = listener;
             }
             return this;
@@ -186,7 +186,7 @@ public class CommonDialog extends BaseDialog {
         @SuppressWarnings("deprecation")
         public Builder setRightButton(int stringId, OnClickListener listener) {
             if (context != null) {
-                this.buttonRightText = (String) context.getResources().getString(stringId);
+                this.buttonRightText = context.getResources().getString(stringId);
                 this.rightlistener = listener;
             }
             return this;
@@ -238,7 +238,7 @@ public class CommonDialog extends BaseDialog {
                     if (tipLayout != null) {
                         tipLayout.setVisibility(View.VISIBLE);
                     }
-                    checkbox.setOncheckedListener(new BaseCheckbox.OnCheckedListener() {
+                    checkbox.setOnCheckedListener(new BaseCheckbox.OnCheckedListener() {
                         @Override
                         public void isChecked(boolean isChecked) {
                             if (mChangeListener != null) {
@@ -292,11 +292,9 @@ public class CommonDialog extends BaseDialog {
                         @Override
                         public void onClick(View v) {
                             if (leftlistener != null) {
-                                dialog.mDismissByClicBg = false;
-                                // -1 and -2 match DialogInterface.BUTTON_POSITIVE and
-                                // BUTTON_NEGATIVE; the dialog stays open unless the listener
-                                // dismisses it.
-                                leftlistener.onClick(dialog, -1);
+                                dialog.mDismissByClickBg = false;
+                                // The dialog stays open unless the listener dismisses it.
+                                leftlistener.onClick(dialog, DialogInterface.BUTTON_POSITIVE);
                             } else {
                                 // Without a listener, the flag is not cleared, so a
                                 // background-hide listener may still fire if the last touch was
@@ -316,8 +314,8 @@ public class CommonDialog extends BaseDialog {
                         @Override
                         public void onClick(View v) {
                             if (rightlistener != null) {
-                                dialog.mDismissByClicBg = false;
-                                rightlistener.onClick(dialog, -2);
+                                dialog.mDismissByClickBg = false;
+                                rightlistener.onClick(dialog, DialogInterface.BUTTON_NEGATIVE);
                             } else {
                                 dialog.dismiss();
                             }
@@ -330,7 +328,7 @@ public class CommonDialog extends BaseDialog {
                 Display display = dialog.getWindow().getWindowManager().getDefaultDisplay();
                 int screenWidth = display.getWidth();
                 int screenHeight = display.getHeight();
-                // For example, with a 1080x1920 screen, height is 1440; with 3 dp per dp unit the
+                // For example, with a 1080x1920 screen, height is 1440; with 3 px per dp the
                 // width is 1080-114=966.
                 int height = (int) (screenHeight * 0.75f);
                 int width = screenWidth - DensityUtil.dp2px(context, 38);
@@ -351,7 +349,7 @@ public class CommonDialog extends BaseDialog {
                     @Override
                     public void onDismiss(DialogInterface dialog) {
                         // Uses the outer dialog field because the parameter shadows it.
-                        if (Builder.this.dialog.mDismissByClicBg && mHideListener != null) {
+                        if (Builder.this.dialog.mDismissByClickBg && mHideListener != null) {
                             mHideListener.onClickToHide();
                         }
                     }
