@@ -138,7 +138,7 @@ public class H5PhotoPlugin extends H5BasePlugin {
                 Timber.d("bitmap", bitmapString);
                 JSONObject responseData = new JSONObject();
                 JSONObject data = new JSONObject();
-                data.put("image", H5ImageUtil.jpgBae64 + bitmapString);
+                data.put("image", H5ImageUtil.jpgBase64 + bitmapString);
                 responseData.put("code", 0);
                 responseData.put("data", data);
                 if (mCallback != null) {

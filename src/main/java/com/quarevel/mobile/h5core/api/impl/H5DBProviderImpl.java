@@ -47,8 +47,8 @@ public class H5DBProviderImpl implements H5DBProvider {
     }
 
     public Map<String, AppInfo> getAllApp() {
-        H5DataHelper mH5DataHelper = new H5DataHelper();
-        String cacheData = mH5DataHelper.getCacheData("key_info");
+        H5DataHelper dataHelper = new H5DataHelper();
+        String cacheData = dataHelper.getCacheData("key_info");
         // The map is rebuilt from the stored text on every call, so changes to the returned map
         // last only once they are passed to saveAllApp.
         Map<String, AppInfo> map = JSON.parseObject(cacheData, new TypeReference<Map<String, AppInfo>>() {});
@@ -56,8 +56,8 @@ public class H5DBProviderImpl implements H5DBProvider {
     }
 
     public void saveAllApp(Map<String, AppInfo> map) {
-        H5DataHelper mH5DataHelper = new H5DataHelper();
-        mH5DataHelper.saveCacheData("key_info", JSON.toJSONString(map));
+        H5DataHelper dataHelper = new H5DataHelper();
+        dataHelper.saveCacheData("key_info", JSON.toJSONString(map));
     }
 
     public AppInfo getAppInfo(String appId, String version) {
@@ -67,8 +67,7 @@ public class H5DBProviderImpl implements H5DBProvider {
     public AppInfo getAppInfo(String appId) {
         Map<String, AppInfo> allApp = this.getAllApp();
         if (allApp != null && !TextUtils.isEmpty(appId)) {
-            AppInfo appInfo = allApp.get(appId);
-            return appInfo;
+            return allApp.get(appId);
         } else {
             return null;
         }

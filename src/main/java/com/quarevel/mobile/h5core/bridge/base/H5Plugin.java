@@ -101,7 +101,7 @@ public interface H5Plugin {
         /**
          * 日期选择器 返回年月
          */
-        public static final String H5_PICKMONTY = "pickMonth";
+        public static final String H5_PICKMONTH = "pickMonth";
 
         /**
          * 日期选择器 返回年月日时间
@@ -209,7 +209,7 @@ public interface H5Plugin {
 
         public static final String H5_GET_APP_VERSION = "getAppVersion";
 
-        public static final String H5_COLOSE_INPUT_KEYBOARD = "closeInputKeyboard";
+        public static final String H5_CLOSE_INPUT_KEYBOARD = "closeInputKeyboard";
 
         /**
          * openFile is a separate event from selectFile above.

@@ -10,7 +10,7 @@ public class H5ImageUtil {
     /**
      * The data-URI prefix of a Base64 JPEG.
      */
-    public static String jpgBae64 = "data:image/jpeg;base64,";
+    public static String jpgBase64 = "data:image/jpeg;base64,";
 
     public static String bitmapToString(Bitmap bitmap) {
         ByteArrayOutputStream out = new ByteArrayOutputStream();
