@@ -55,7 +55,7 @@ public class H5AppsflyerPlugin extends H5BasePlugin {
                 Map<String, Object> eventValuesMap = new HashMap<String, Object>();
                 if (eventValues != null){
                     for (Iterator<String> iterator = eventValues.keySet().iterator(); iterator.hasNext();) {
-                        String key = iterator.next().toString();
+                        String key = iterator.next();
                         eventValuesMap.put(key, eventValues.getString(key));
 
                     }

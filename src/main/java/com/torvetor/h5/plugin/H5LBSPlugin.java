@@ -26,8 +26,8 @@ public class H5LBSPlugin extends H5BasePlugin {
     public static H5PluginConfig getConfig() {
         H5PluginConfig h5PluginConfig = new H5PluginConfig(); //返回结果对象
         h5PluginConfig.className = H5LBSPlugin.class.getName(); //类名称：string类型
-        h5PluginConfig.eventList.add("lbsTextSearch"); //添加约定给web页面调用的方法：String类型
-        h5PluginConfig.eventList.add("lbsDistanceMatrix"); //添加约定给web页面调用的方法：String类型
+        h5PluginConfig.eventList.add(JsEvents.H5_LBS_TEXT_SEARCH); //添加约定给web页面调用的方法：String类型
+        h5PluginConfig.eventList.add(JsEvents.H5_LBS_DISTANCE_MATRIX); //添加约定给web页面调用的方法：String类型
         h5PluginConfig.eventList.add("getLocation"); //添加约定给web页面调用的方法：String类型
         return h5PluginConfig; //返回结果对象
     }

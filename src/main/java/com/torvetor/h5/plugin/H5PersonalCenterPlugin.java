@@ -3,6 +3,7 @@ package com.torvetor.h5.plugin;
 import android.text.TextUtils;
 
 import com.quarevel.mobile.h5core.bridge.base.H5BasePlugin;
+import com.quarevel.mobile.h5core.bridge.base.H5Plugin;
 import com.quarevel.mobile.h5core.bridge.base.H5PluginConfig;
 import com.quarevel.mobile.h5core.bridge.jsbridge.H5CallBackHandler;
 import com.quarevel.mobile.h5core.bridge.jsbridge.H5Event;
@@ -25,8 +26,8 @@ public class H5PersonalCenterPlugin extends H5BasePlugin {
     public static H5PluginConfig getConfig() {
         H5PluginConfig h5PluginConfig = new H5PluginConfig(); //返回结果对象
         h5PluginConfig.className = H5PersonalCenterPlugin.class.getName(); //类名称：string类型
-        h5PluginConfig.eventList.add("pushWindow"); //添加约定给web页面调用的方法：String类型
-        h5PluginConfig.eventList.add("popWindow"); //添加约定给web页面调用的方法：String类型
+        h5PluginConfig.eventList.add(H5Plugin.CommonEvents.H5_PAGE_OPEN); //添加约定给web页面调用的方法：String类型
+        h5PluginConfig.eventList.add(H5Plugin.CommonEvents.H5_PAGE_CLOSE); //添加约定给web页面调用的方法：String类型
         return h5PluginConfig; //返回结果对象
     }
 
@@ -34,7 +35,7 @@ public class H5PersonalCenterPlugin extends H5BasePlugin {
     public boolean handleEvent(H5Event event, H5CallBackHandler handler) {
         String eventType = event.getAction(); //事件类型
         switch (eventType) {
-            case "pushWindow": { //push方法
+            case H5Plugin.CommonEvents.H5_PAGE_OPEN: { //push方法
 
                 String url = event.getParam().getString("url");
                 if (TextUtils.isEmpty(url))
@@ -50,7 +51,7 @@ public class H5PersonalCenterPlugin extends H5BasePlugin {
 
                 break;
             }
-            case "popWindow": { //pop方法
+            case H5Plugin.CommonEvents.H5_PAGE_CLOSE: { //pop方法
                 if (event.getActivity() instanceof H5Activity)
                     event.getActivity().finish();
                 else if (listener != null)

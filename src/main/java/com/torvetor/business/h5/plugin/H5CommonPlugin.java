@@ -124,14 +124,14 @@ public class H5CommonPlugin extends H5BasePlugin {
      * 获取IMEI號
      */
     public void getImei(H5CallBackHandler h5CallBackHandler, H5Event event) {
-        String s = com.quarevel.mobile.common.utils.DeviceUtil.getIMEI(event.getActivity());
+        String imei = DeviceUtil.getIMEI(event.getActivity());
         JSONObject jsonObject = new JSONObject();
         JSONObject jsonObject2 = new JSONObject();
 
-        if (TextUtils.isEmpty(s)) {
+        if (TextUtils.isEmpty(imei)) {
             jsonObject.put("imei", "");
         } else {
-            jsonObject.put("imei", s);
+            jsonObject.put("imei", imei);
         }
         jsonObject2.put("code", 0);
         jsonObject2.put("data", jsonObject);
@@ -139,14 +139,14 @@ public class H5CommonPlugin extends H5BasePlugin {
     }
 
     private void getDeviceInfo(H5Event event, H5CallBackHandler h5CallBackHandler) {
-        String appVersionNo = com.quarevel.mobile.common.utils.DeviceUtil.getVersionName(event.getActivity());
-        int appVersionCode = com.quarevel.mobile.common.utils.DeviceUtil.getVersionCode(event.getActivity());
-        String deviceVersionNo = com.quarevel.mobile.common.utils.DeviceUtil.getDeviceSystemVersion();
-        String appPackageName = com.quarevel.mobile.common.utils.DeviceUtil.getPackageName(event.getActivity());
-        String uuid = com.quarevel.mobile.common.utils.DeviceUtil.getUUID(event.getActivity());
-        String deviceBrand = com.quarevel.mobile.common.utils.DeviceUtil.getDeviceBrand();
-        String ip = com.quarevel.mobile.common.utils.DeviceUtil.getIPAddress(event.getActivity());
-        String system = com.quarevel.mobile.common.utils.DeviceUtil.getSystemModel();
+        String appVersionNo = DeviceUtil.getVersionName(event.getActivity());
+        int appVersionCode = DeviceUtil.getVersionCode(event.getActivity());
+        String deviceVersionNo = DeviceUtil.getDeviceSystemVersion();
+        String appPackageName = DeviceUtil.getPackageName(event.getActivity());
+        String uuid = DeviceUtil.getUUID(event.getActivity());
+        String deviceBrand = DeviceUtil.getDeviceBrand();
+        String ip = DeviceUtil.getIPAddress(event.getActivity());
+        String system = DeviceUtil.getSystemModel();
         JSONObject jsonObject2 = new JSONObject();
         jsonObject2.put("appVersionCode", appVersionCode);
         jsonObject2.put("appVersionNo", appVersionNo);

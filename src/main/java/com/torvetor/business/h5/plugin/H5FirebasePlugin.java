@@ -47,8 +47,8 @@ public class H5FirebasePlugin extends H5BasePlugin {
         Timber.v(TAG, "H5FirebasePlugin onPrepare");
         context = BaseApplication.getInstance().getApplicationContext();
         netWorkReceiver = new NetWorkReceiver();
-        IntentFilter intentFilter2 = new IntentFilter("com.torvetor.network");
-        LocalBroadcastManager.getInstance(context).registerReceiver(netWorkReceiver, intentFilter2);
+        IntentFilter intentFilter = new IntentFilter("com.torvetor.network");
+        LocalBroadcastManager.getInstance(context).registerReceiver(netWorkReceiver, intentFilter);
     }
 
     @Override
@@ -81,11 +81,11 @@ public class H5FirebasePlugin extends H5BasePlugin {
 
         switch (event.getAction()) {
             case "socketClose": {
-                scoketClose(h5CallBackHandler);
+                socketClose(h5CallBackHandler);
                 break;
             }
             case "socketConnect":{
-                scoketConnect(h5CallBackHandler);
+                socketConnect(h5CallBackHandler);
                 break;
                 }
             case "startUpdateHeading": {
@@ -227,7 +227,7 @@ public class H5FirebasePlugin extends H5BasePlugin {
             Timber.v(TAG, "data-->" + data);
             if (data != null) {
                 int threshold=data.getIntValue("threshold");
-                context.getSharedPreferences("threshold", 0).edit()
+                context.getSharedPreferences("threshold", Context.MODE_PRIVATE).edit()
                     .putInt("threshold", threshold).commit();
             }
             new Thread(new Runnable() {
@@ -242,7 +242,7 @@ public class H5FirebasePlugin extends H5BasePlugin {
         }
     }
 
-    public void scoketConnect(H5CallBackHandler h5CallBackHandler){
+    public void socketConnect(H5CallBackHandler h5CallBackHandler){
         try {
 
             //打开允许自动初始化fcm
@@ -259,7 +259,7 @@ public class H5FirebasePlugin extends H5BasePlugin {
 
     }
 
-    public void scoketClose(H5CallBackHandler h5CallBackHandler){
+    public void socketClose(H5CallBackHandler h5CallBackHandler){
         try {
             FirebaseMessaging fm = FirebaseMessaging.getInstance();
             fm.setAutoInitEnabled(false);
@@ -277,7 +277,7 @@ public class H5FirebasePlugin extends H5BasePlugin {
 
     private void getFCMToken(final H5CallBackHandler callback) {
         Timber.v(TAG, "getFCMToken");
-        FirebaseInstanceId fii = com.google.firebase.iid.FirebaseInstanceId.getInstance();
+        FirebaseInstanceId fii = FirebaseInstanceId.getInstance();
         fii.getInstanceId().addOnCompleteListener(new OnCompleteListener<InstanceIdResult>() {
             @Override
             public void onComplete(@NonNull Task<InstanceIdResult> task) {

@@ -20,6 +20,7 @@ import com.quarevel.mobile.common.utils.image.CompressorUtil;
 import com.quarevel.mobile.common.utils.image.PhotoUtils;
 import com.quarevel.mobile.common.widget.popupwindow.SelectPopupWindow;
 import com.quarevel.mobile.h5core.bridge.base.H5BasePlugin;
+import com.quarevel.mobile.h5core.bridge.base.H5Plugin;
 import com.quarevel.mobile.h5core.bridge.base.H5PluginConfig;
 import com.quarevel.mobile.h5core.bridge.jsbridge.H5CallBackHandler;
 import com.quarevel.mobile.h5core.bridge.jsbridge.H5Event;
@@ -52,7 +53,7 @@ public class H5PhotoPlugin extends H5BasePlugin {
     public static H5PluginConfig getConfig() {
         H5PluginConfig config = new H5PluginConfig();
         config.className = H5PhotoPlugin.class.getName();
-        config.eventList.add("selectImage");
+        config.eventList.add(H5Plugin.CommonEvents.H5_SELECT_IMAGE);
         config.eventList.add("getNativePhoto");
         return config;
     }
@@ -63,7 +64,7 @@ public class H5PhotoPlugin extends H5BasePlugin {
     @Override
     public boolean handleEvent(H5Event event, H5CallBackHandler callback) {
         switch (event.getAction()) {
-            case "selectImage":
+            case H5Plugin.CommonEvents.H5_SELECT_IMAGE:
             case "getNativePhoto":
                 selectImage(event.getActivity(), callback);
                 break;
@@ -82,7 +83,7 @@ public class H5PhotoPlugin extends H5BasePlugin {
      * Only the camera permission request uses this code; it must stay distinct from the activity
      * request codes above.
      */
-    private static final int REQUEST_CAREMA_CODE = 111;
+    private static final int REQUEST_CAMERA_PERMISSION_CODE = 111;
     private static final int REQUEST_CROP_CODE = 103;
 
     @Override
@@ -97,7 +98,7 @@ public class H5PhotoPlugin extends H5BasePlugin {
                         // The album result only gives a content Uri; it is resolved to a path
                         // first so it can be wrapped again for the crop step.
                         Uri newUri = Uri.parse(PhotoUtils.getPath(mActivity, data.getData()));
-                        if (Build.VERSION.SDK_INT >= 24) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                             newUri = FileProvider.getUriForFile(mActivity,
                                     mActivity.getPackageName() + ".fileprovider",
                                     new File(newUri.getPath()));
@@ -112,7 +113,7 @@ public class H5PhotoPlugin extends H5BasePlugin {
                     PhotoUtils.cropImageUri(mActivity, imageUri, cropImageUri, output_X, output_Y, REQUEST_CROP_CODE);
                     break;
                 case REQUEST_CROP_CODE: //裁剪成功后，进行图片压缩和返回处理
-                    comprsess();
+                    compress();
                     break;
                 default:
                     break;
@@ -123,7 +124,7 @@ public class H5PhotoPlugin extends H5BasePlugin {
     /**
      * 裁剪完后进行图片压缩，同时转为Base64格式的值回传h5
      */
-    private void comprsess() {
+    private void compress() {
         try {
             CompressorUtil cu = new CompressorUtil(mActivity);
             // Compresses the crop result toward 1024 KB; the Base64 string built from it goes
@@ -168,7 +169,7 @@ public class H5PhotoPlugin extends H5BasePlugin {
         super.onPermissionsResult(requestCode, permissions, grantResults);
         switch (requestCode) {
             // The camera opens only when the user granted it.
-            case REQUEST_CAREMA_CODE:
+            case REQUEST_CAMERA_PERMISSION_CODE:
                 if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     openCamera();
                 }
@@ -202,7 +203,7 @@ public class H5PhotoPlugin extends H5BasePlugin {
                         if (ContextCompat.checkSelfPermission(activity, Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED) {
                             openCamera();
                         } else {
-                            ActivityCompat.requestPermissions(activity, new String[]{Manifest.permission.CAMERA}, REQUEST_CAREMA_CODE);
+                            ActivityCompat.requestPermissions(activity, new String[]{Manifest.permission.CAMERA}, REQUEST_CAMERA_PERMISSION_CODE);
                         }
                         break;
                     default:
@@ -236,7 +237,7 @@ public class H5PhotoPlugin extends H5BasePlugin {
             imageUri = Uri.fromFile(fileUri);
             // Same API 24 rule as the album branch: the camera app must get a content Uri, not a
             // file Uri, for the output file.
-            if (Build.VERSION.SDK_INT >= 24) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                 imageUri = FileProvider.getUriForFile(mActivity,
                         mActivity.getPackageName() + ".fileprovider",
                         fileUri);

@@ -6,6 +6,7 @@ import android.widget.Toast;
 import com.alibaba.fastjson.JSONObject;
 import com.quarevel.mobile.common.log.Timber;
 import com.quarevel.mobile.h5core.bridge.base.H5BasePlugin;
+import com.quarevel.mobile.h5core.bridge.base.H5Plugin;
 import com.quarevel.mobile.h5core.bridge.base.H5PluginConfig;
 import com.quarevel.mobile.h5core.bridge.jsbridge.H5CallBackHandler;
 import com.quarevel.mobile.h5core.bridge.jsbridge.H5Event;
@@ -44,7 +45,7 @@ public class H5ToastPlugin extends H5BasePlugin {
     public static H5PluginConfig newInstance() {
         H5PluginConfig config = new H5PluginConfig();
         config.className = H5ToastPlugin.class.getName();
-        config.eventList.add("toast");
+        config.eventList.add(H5Plugin.CommonEvents.H5_TOAST);
         return config;
     }
 
@@ -52,7 +53,7 @@ public class H5ToastPlugin extends H5BasePlugin {
     public boolean handleEvent(H5Event h5Event, H5CallBackHandler h5CallBackHandler) {
         String action = h5Event.getAction();
         switch (action) {
-            case "toast":
+            case H5Plugin.CommonEvents.H5_TOAST:
                 toast(h5Event.getH5Fragment(), h5Event.getParam());
                 // Replies with a fixed value once the toast is shown, whatever the message was.
                 h5CallBackHandler.onCallBack("1111");

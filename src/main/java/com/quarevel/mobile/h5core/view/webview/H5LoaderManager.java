@@ -2,6 +2,7 @@ package com.quarevel.mobile.h5core.view.webview;
 
 import android.content.ActivityNotFoundException;
 import android.content.Intent;
+import android.graphics.Color;
 import android.net.Uri;
 import android.os.Bundle;
 import android.support.annotation.WorkerThread;
@@ -86,7 +87,7 @@ public class H5LoaderManager implements IActivityResult, DownloadListener {
         } else {
             try {
                 //设置背景颜色
-                int backgroundColor = bundle.getInt("backgroundColor", -1);
+                int backgroundColor = bundle.getInt("backgroundColor", Color.WHITE);
                 h5WebView.setBackgroundColor(backgroundColor);
             } catch (Exception e) {
                 e.printStackTrace();

@@ -8,6 +8,7 @@ import android.webkit.ConsoleMessage;
 import android.webkit.SslErrorHandler;
 import android.webkit.WebResourceResponse;
 import android.webkit.WebView;
+import android.webkit.WebViewClient;
 
 import com.quarevel.mobile.h5core.R;
 import com.quarevel.mobile.h5core.api.H5ErrorPageProvider;
@@ -162,12 +163,11 @@ public class PageLoad implements ILoadPage {
 
 		fragment.getProgressBar().setProgress(0);
 		fragment.getPageControl().hideLoading();
-		// -12: bad url, -1: unknown error
 		if (((failingUrl != null) && !failingUrl.equals(webView.getUrl()) && !failingUrl.equals(webView.getOriginalUrl()))
-				|| ((failingUrl == null) && (error != -12))) {
+				|| ((failingUrl == null) && (error != WebViewClient.ERROR_BAD_URL))) {
 			return;
 		}
-		if(error == -1) return;
+		if(error == WebViewClient.ERROR_UNKNOWN) return;
 
 		if(!TextUtils.isEmpty(failingUrl) && failingUrl.equals(webView.getUrl())) {
 			errorCode = error;
@@ -200,7 +200,7 @@ public class PageLoad implements ILoadPage {
 		String message = consoleMessage.message();
 		if(TextUtils.isEmpty(message)) return false;
 		H5Log.e("onConsoleMessage", message);
-		if(message.startsWith("yy://return/")) {
+		if(message.startsWith(H5BridgeUtil.YY_RETURN_DATA)) {
 			try {
 				message=URLDecoder.decode(message, "UTF-8");
 			} catch (UnsupportedEncodingException e) {
