@@ -344,8 +344,8 @@ public class MapsFragment extends BaseFragment implements OnMapReadyCallback,
         startClock();
     }
 
-    private long preTime1;
-    private long preTime2;
+    private long unknownCityLookupTime;
+    private long knownCityLookupTime;
 
     /**
      * Reverse-geocodes the position and stores the country and city on the user; failures are
@@ -377,20 +377,20 @@ public class MapsFragment extends BaseFragment implements OnMapReadyCallback,
 
 
             // 接口不请求得太频繁
-            if (System.currentTimeMillis() - preTime1 < 1000) {
+            if (System.currentTimeMillis() - unknownCityLookupTime < 1000) {
                 return;
             }
 
-            preTime1 = System.currentTimeMillis();
+            unknownCityLookupTime = System.currentTimeMillis();
             updateUserCountry(latitude, longitude);
             // 没有取到数据，间隔1秒钟执行一次
         } else {
             // 接口不请求得太频繁
-            if (System.currentTimeMillis() - preTime2 < 1000 * 60 * 5) {
+            if (System.currentTimeMillis() - knownCityLookupTime < 1000 * 60 * 5) {
                 return;
             }
 
-            preTime2 = System.currentTimeMillis();
+            knownCityLookupTime = System.currentTimeMillis();
             updateUserCountry(latitude, longitude);
 
             // 已经有数据 间隔5分钟
@@ -761,12 +761,12 @@ public class MapsFragment extends BaseFragment implements OnMapReadyCallback,
     public void showNearbyCars(List<NearbyDriver> driverList) {
         getMotorIcon();
         // Results that arrive after cars were disabled are dropped. Each car gets a random heading
-        // from 0 to 360 degrees. The lat and lng strings are parsed with Double.valueOf, which
+        // from 0 to 360 degrees. The lat and lng strings are parsed with Double.parseDouble, which
         // throws on text that is not a number.
         if (driverList != null && showNearbyCars) {
             for (NearbyDriver driver : driverList) {
-                Marker marker = mGoogleMap.addMarker(new MarkerOptions().position(new LatLng(Double.valueOf(driver.lat).doubleValue(),
-                        Double.valueOf(driver.lng).doubleValue()))
+                Marker marker = mGoogleMap.addMarker(new MarkerOptions().position(new LatLng(Double.parseDouble(driver.lat),
+                        Double.parseDouble(driver.lng)))
                         .rotation((float) (360 * Math.random()))
                         .icon(BitmapDescriptorFactory.fromBitmap(motorIcon)));
                 mNearbyCars.add(marker);
@@ -924,11 +924,10 @@ public class MapsFragment extends BaseFragment implements OnMapReadyCallback,
         super.onAttach(context);
 
         // The host activity must implement OnFragmentInteractionListener; attach fails otherwise.
-        // The exception message names a different interface.
         if (context instanceof OnFragmentInteractionListener) {
             mListener = (OnFragmentInteractionListener) context;
         } else {
-            throw new RuntimeException(context.toString() + " must implement OnFastPayResult");
+            throw new RuntimeException(context.toString() + " must implement OnFragmentInteractionListener");
         }
     }
 

@@ -31,6 +31,7 @@ import com.google.maps.model.SnappedPoint;
 import com.google.maps.model.TravelMode;
 import com.quarevel.mobile.common.log.Timber;
 import com.quarevel.mobile.common.utils.AppUtil;
+import com.quarevel.mobile.lbs.location.LocationProvider;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -330,10 +331,10 @@ public class GoogleApiService implements MapApiService {
 
     @Override
     public void autoComplete(JSONObject jsonObject, final MapApiCallback<AutocompletePrediction[]> callback) {
-        PendingResult<AutocompletePrediction[]> placesSearchResponsePendingResult0 = PlacesApi.queryAutocomplete(geoApiContext, "");
-        placesSearchResponsePendingResult0.setCallback(new PendingResult.Callback<AutocompletePrediction[]>() {
+        PendingResult<AutocompletePrediction[]> queryAutocompleteRequest = PlacesApi.queryAutocomplete(geoApiContext, "");
+        queryAutocompleteRequest.setCallback(new PendingResult.Callback<AutocompletePrediction[]>() {
             @Override
-            public void onResult(AutocompletePrediction[] result0) {
+            public void onResult(AutocompletePrediction[] result) {
             }
 
             @Override
@@ -377,7 +378,7 @@ public class GoogleApiService implements MapApiService {
                 public void onResult(GeolocationResult result) {
                     Timber.e(TAG, result.toString());
                     if (callback != null) {
-                        Location location = new Location("google_network");
+                        Location location = new Location(LocationProvider.GOOGLE_NETWORK_PROVIDER);
                         location.setLatitude(result.location.lat);
                         location.setLongitude(result.location.lng);
                         location.setAccuracy((float) result.accuracy);

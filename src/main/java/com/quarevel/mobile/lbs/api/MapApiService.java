@@ -40,7 +40,7 @@ public interface MapApiService {
      * Unlike the other calls, returns the PendingResult so the caller can cancel it;
      * NetLocationProvider keeps it for exactly that.
      */
-    PendingResult geoLocation(GeolocationPayload latLng, MapApiCallback<Location> callback);
+    PendingResult geoLocation(GeolocationPayload payload, MapApiCallback<Location> callback);
 
     void getRouter(LatLng origin, LatLng des, MapApiCallback<RouterResult> callback);
 

@@ -37,7 +37,7 @@ public class LocationPickerFragment extends BaseFragment implements OnMapReadyCa
 
     private static final String TAG = "LocationPickerFragment";
 
-    private static final int DEFAULT_ZOOM_LEAVEL = 16; //默认缩进级别
+    private static final int DEFAULT_ZOOM_LEVEL = 16; //默认缩进级别
 
     private GoogleLocationSource mLocationSource;
 
@@ -104,7 +104,7 @@ public class LocationPickerFragment extends BaseFragment implements OnMapReadyCa
 
                 LatLng latLng = new LatLng(location.getLatitude(), location.getLongitude());
                 // Zoom level 16 is applied only for this first centring.
-                CameraPosition pos = CameraPosition.builder().target(latLng).zoom(DEFAULT_ZOOM_LEAVEL).build();
+                CameraPosition pos = CameraPosition.builder().target(latLng).zoom(DEFAULT_ZOOM_LEVEL).build();
                 mGoogleMap.animateCamera(CameraUpdateFactory.newCameraPosition(pos));
             }
         });

@@ -22,7 +22,7 @@ public class GoogleLocationSource extends AbstractLocationSource {
 
     private static final String TAG = "GoogleLocationSource";
 
-    private LocationProvider mGoogleLocationProvider;
+    private LocationProvider mLocationProvider;
     private WeakReference<Context> weakReference;
 
     public GoogleLocationSource(Context context) {
@@ -34,10 +34,10 @@ public class GoogleLocationSource extends AbstractLocationSource {
 
         // Created lazily; deactivate clears it, so each activation after a deactivate gets a new
         // provider.
-        if (mGoogleLocationProvider == null) {
-            mGoogleLocationProvider = new NetGpsLocationProvider();
+        if (mLocationProvider == null) {
+            mLocationProvider = new NetGpsLocationProvider();
         }
-        return mGoogleLocationProvider;
+        return mLocationProvider;
     }
 
     @Override
@@ -71,16 +71,16 @@ public class GoogleLocationSource extends AbstractLocationSource {
 
             // The listener is set before starting so no early fix is missed; the field is non-null
             // here because getLocationProvider just filled it.
-            mGoogleLocationProvider.startGetLocation(weakReference.get());
+            mLocationProvider.startGetLocation(weakReference.get());
         }
     }
 
     @Override
     public void deactivate() {
         // activate made no provider when its context was already gone.
-        if (mGoogleLocationProvider != null) {
-            mGoogleLocationProvider.stopGetLocation();
+        if (mLocationProvider != null) {
+            mLocationProvider.stopGetLocation();
         }
-        mGoogleLocationProvider = null;
+        mLocationProvider = null;
     }
 }

@@ -35,11 +35,11 @@ public class NetLocationProvider implements LocationProvider {
     @Override
     public void startGetLocation(Context context) {
 
-        GeolocationPayload latLng = getLocation(context);
+        GeolocationPayload payload = getLocation(context);
 
         GoogleApiService googleApiService = new GoogleApiService();
 
-        request = googleApiService.geoLocation(latLng, new MapApiCallback<Location>() {
+        request = googleApiService.geoLocation(payload, new MapApiCallback<Location>() {
             @Override
             public void onResult(Location result) {
                 // Null results are dropped without notifying the listener.

@@ -18,7 +18,7 @@ import java.lang.ref.WeakReference;
  */
 public class NetLocationSource extends AbstractLocationSource {
 
-    private LocationProvider mGoogleLocationProvider;
+    private LocationProvider mLocationProvider;
     private WeakReference<Context> weakReference;
 
     public NetLocationSource(Context context) {
@@ -29,10 +29,10 @@ public class NetLocationSource extends AbstractLocationSource {
     protected LocationProvider getLocationProvider() {
 
         // Cleared in deactivate, so the next activate builds a fresh provider.
-        if (mGoogleLocationProvider == null) {
-            mGoogleLocationProvider = new NetGpsLocationProvider();
+        if (mLocationProvider == null) {
+            mLocationProvider = new NetGpsLocationProvider();
         }
-        return mGoogleLocationProvider;
+        return mLocationProvider;
     }
 
     @Override
@@ -67,16 +67,16 @@ public class NetLocationSource extends AbstractLocationSource {
 
             // The field was just filled by getLocationProvider, and the listener is set before
             // starting so the first fix is not lost.
-            mGoogleLocationProvider.startGetLocation(weakReference.get());
+            mLocationProvider.startGetLocation(weakReference.get());
         }
     }
 
     @Override
     public void deactivate() {
         // activate made no provider when its context was already gone.
-        if (mGoogleLocationProvider != null) {
-            mGoogleLocationProvider.stopGetLocation();
+        if (mLocationProvider != null) {
+            mLocationProvider.stopGetLocation();
         }
-        mGoogleLocationProvider = null;
+        mLocationProvider = null;
     }
 }
