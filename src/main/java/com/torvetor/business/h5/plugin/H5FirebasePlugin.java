@@ -219,7 +219,7 @@ public class H5FirebasePlugin extends H5BasePlugin {
             }
             sensorReceiver = new SensorReceiver();
 
-            IntentFilter intentFilter = new IntentFilter("com.torvetor.ser");
+            IntentFilter intentFilter = new IntentFilter(SensorService.ACTION_HEADING);
             LocalBroadcastManager.getInstance(webLoader.getH5WebView().getContext()).registerReceiver(sensorReceiver, intentFilter);
 
             this.startUpdateHeadingFunction = h5CallBackHandler;
