@@ -65,7 +65,7 @@ public class FCMMessagingService extends FirebaseMessagingService {
     }
 
     //更新所有页面显示的数据
-    private static void senMessageToAll(FCMMessage message) {
+    private static void sendMessageToAll(FCMMessage message) {
         // Holding the lock while calling out means a listener that blocks here delays every add,
         // remove and later broadcast.
         synchronized (messageReceivedListenerList) {
@@ -103,20 +103,20 @@ public class FCMMessagingService extends FirebaseMessagingService {
             // The data map becomes a JSON string that goes to the web page wrapped as {"data":
             // ..., "code": 0}.
             JSONObject jsonObject = new JSONObject(remoteMessage.getData());
-            sendMes(jsonObject.toString());
+            sendMessageToWeb(jsonObject.toString());
         }
 
         if (remoteMessage != null) {
             // The same data is parsed a second time into FCMMessage for native listeners, after
             // the web page has been sent it.
-            senMessageToAll(JSON.parseObject(new JSONObject(remoteMessage.getData()).toString(), FCMMessage.class));
+            sendMessageToAll(JSON.parseObject(new JSONObject(remoteMessage.getData()).toString(), FCMMessage.class));
         }
     }
 
     /**
      * The page receives this under the socketReceiveMessage event, with code 0 marking success.
      */
-    public void sendMes(String message) {
+    public void sendMessageToWeb(String message) {
         com.alibaba.fastjson.JSONObject jsonObject = new com.alibaba.fastjson.JSONObject();
         jsonObject.put("data", message);
         jsonObject.put("code", 0);
@@ -166,10 +166,10 @@ public class FCMMessagingService extends FirebaseMessagingService {
         try {
 
         com.alibaba.fastjson.JSONObject jsonObject = new com.alibaba.fastjson.JSONObject();
-        com.alibaba.fastjson.JSONObject jsonObject1 = new com.alibaba.fastjson.JSONObject();
-            jsonObject1.put("token", token);
+        com.alibaba.fastjson.JSONObject data = new com.alibaba.fastjson.JSONObject();
+            data.put("token", token);
             jsonObject.put("code", 0);
-            jsonObject.put("data", jsonObject1);
+            jsonObject.put("data", data);
             // The callback ignores the page's reply; delivery is fire-and-forget.
             new H5ServiceImpl().sendToWeb("receiveFCMToken", jsonObject.toString(), new H5CallBackHandler() {
             @Override

@@ -16,34 +16,34 @@ public class AddressComponentsUtil {
     //获取国家名字 eg:CN,或者US
     public static String getCountry(GeocodingResult geocodingResult) {
         AddressComponent[] componentArray = geocodingResult.addressComponents;
-        String mAddress = AddressType.COUNTRY.toString();
+        String countryType = AddressType.COUNTRY.toString();
         // Returned unchanged when there are no components or none is typed COUNTRY.
-        String mCountry = "";
+        String country = "";
         if (componentArray != null) {
             for (int i = componentArray.length - 1; i >= 0; i--) {
                 AddressComponentType[] types = componentArray[i].types;
                 // A null types array on any component throws here before a match is found.
                 for (int k = types.length - 1; k >= 0; k--) {
-                    if (mAddress.equals(types[k].toString())) {
+                    if (countryType.equals(types[k].toString())) {
                         // shortName gives the two-letter code, e.g. CN rather than China.
                         return componentArray[i].shortName;
                     }
                 }
             }
         }
-        return mCountry;
+        return country;
     }
 
     //获取城市名称,eg：Beijing
     public static String getCity(GeocodingResult geocodingResult) {
         AddressComponent[] componentArray = geocodingResult.addressComponents;
-        String mAddress = AddressType.LOCALITY.toString();
-        String mCity = "";
+        String cityType = AddressType.LOCALITY.toString();
+        String city = "";
         if (componentArray != null) {
             for (int i = componentArray.length - 1; i >= 0; i--) {
                 AddressComponentType[] types = componentArray[i].types;
                 for (int k = types.length - 1; k >= 0; k--) {
-                    if (mAddress.equals(types[k].toString())) {
+                    if (cityType.equals(types[k].toString())) {
                         // Returns the short name, which for a city may be an abbreviation rather
                         // than the full name.
                         return componentArray[i].shortName;
@@ -51,7 +51,7 @@ public class AddressComponentsUtil {
                 }
             }
         }
-        return mCity;
+        return city;
     }
 
     /**

@@ -3,6 +3,7 @@ package com.torvetor.utils;
 import android.content.Context;
 
 import com.appsflyer.AppsFlyerLib;
+import com.torvetor.business.BuildConfig;
 
 import java.util.Map;
 
@@ -26,13 +27,13 @@ public class AppsflyerUtil {
 
     public void setEvent(Context context, String event, Map<String, Object> eventValue) {
 
-        // This literal comparison is always true, so every event is sent under its plain name.
-        if ("release".equals("release")) {
+        // A release build sends every event under its plain name.
+        if (BuildConfig.BUILD_TYPE.equals("release")) {
             AppsFlyerLib.getInstance().trackEvent(context, event, eventValue);
 
         }
-        // This one is always false, so the test_ prefix is never applied.
-        if ("release".equals("city")) {
+        // A "city" build sends it with the test_ prefix.
+        if (BuildConfig.BUILD_TYPE.equals("city")) {
             AppsFlyerLib.getInstance().trackEvent(context, "test_" + event, eventValue);
 
         }

@@ -111,14 +111,14 @@ public class BusinessManager {
 
     public void initPermissionStep(Activity context, PermissionActivity.IPermissionListen listen) {
         this.mContext = context;
-        int permissionState1 = ContextCompat.checkSelfPermission(context, Manifest.permission.ACCESS_FINE_LOCATION);
-        int permissionState2 = ActivityCompat.checkSelfPermission(context, Manifest.permission.ACCESS_COARSE_LOCATION);
-        int permissionState3 = ActivityCompat.checkSelfPermission(context, Manifest.permission.READ_PHONE_STATE);
-        int permissionState4 = ActivityCompat.checkSelfPermission(context, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        int fineLocationState = ContextCompat.checkSelfPermission(context, Manifest.permission.ACCESS_FINE_LOCATION);
+        int coarseLocationState = ActivityCompat.checkSelfPermission(context, Manifest.permission.ACCESS_COARSE_LOCATION);
+        int phoneState = ActivityCompat.checkSelfPermission(context, Manifest.permission.READ_PHONE_STATE);
+        int storageState = ActivityCompat.checkSelfPermission(context, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         // All four permissions must be granted to skip the permission screen; if any one is
         // missing, the whole screen is started.
-        if (permissionState1 == PackageManager.PERMISSION_GRANTED && permissionState2 == PackageManager.PERMISSION_GRANTED
-                && permissionState3 == PackageManager.PERMISSION_GRANTED && permissionState4 == PackageManager.PERMISSION_GRANTED) {
+        if (fineLocationState == PackageManager.PERMISSION_GRANTED && coarseLocationState == PackageManager.PERMISSION_GRANTED
+                && phoneState == PackageManager.PERMISSION_GRANTED && storageState == PackageManager.PERMISSION_GRANTED) {
             listen.onAllowAllPermission();
         } else {
             // The listener is handed over through a static setter before the activity starts, so
@@ -313,9 +313,9 @@ public class BusinessManager {
             mReceiver = new NetWorkAndGPSChangedReceiver((NetWorkAndGPSChangedReceiver.OnStateListener) context);
             context.registerReceiver(mReceiver, filter);
 
-            IntentFilter filter1 = new IntentFilter();
-            filter1.addAction("KEY_PROHIBIT");
-            LocalBroadcastManager.getInstance(AppUtil.getContext()).registerReceiver(mReceiver, filter1);
+            IntentFilter prohibitFilter = new IntentFilter();
+            prohibitFilter.addAction("KEY_PROHIBIT");
+            LocalBroadcastManager.getInstance(AppUtil.getContext()).registerReceiver(mReceiver, prohibitFilter);
             // The location-providers setting is also watched through mGpsMonitor, which reads
             // mContext, so mContext must be set before this line.
             context.getContentResolver().registerContentObserver(Settings.Secure.getUriFor(Settings.Secure.LOCATION_PROVIDERS_ALLOWED), false, mGpsMonitor);

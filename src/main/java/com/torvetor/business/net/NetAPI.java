@@ -17,8 +17,8 @@ public interface NetAPI {
     @GET(NetURL.URL_UPDATE_VERSION)
     Call<BaseResponse<VersionBo>> updateVersion();
 
-    @GET(NetURL.URL_UPDATE_VERSION1)
-    Call<BaseResponse<VersionBo>> updateVersion1();
+    @GET(NetURL.URL_NEWEST_VERSION)
+    Call<BaseResponse<VersionBo>> getNewestVersion();
 
     @GET(NetURL.URL_GET_LIST)
     Call<BaseResponse<ConfigImage>> getList(@Query("lat") String lat, @Query("lng") String lng);

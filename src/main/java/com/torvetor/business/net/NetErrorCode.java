@@ -12,7 +12,7 @@ public class NetErrorCode {
     /**
      * 接送单不存在
      */
-    public static final String CODE_RECEIVING_ODER_FAILED = "116003005";
+    public static final String CODE_RECEIVING_ORDER_FAILED = "116003005";
 
     /**
      * 非法token

@@ -12,7 +12,7 @@ public class NetURL {
     /**
      * 升级接口(配置化接口)
      */
-    public static final String URL_UPDATE_VERSION1 = "Config/AppUpdates/getNewestInfo";
+    public static final String URL_NEWEST_VERSION = "Config/AppUpdates/getNewestInfo";
 
 
     /**

@@ -41,7 +41,7 @@ public class SensorService extends Service implements SensorEventListener {
     public void onSensorChanged(SensorEvent event) {
         float degrees = event.values[0];
         float turned = Math.abs(degrees - mLastDegrees) % 360;
-        int threshold = getSharedPreferences("threshold", 0).getInt("threshold", 0);
+        int threshold = getSharedPreferences("threshold", MODE_PRIVATE).getInt("threshold", 0);
         if (!mFirstTime && Math.min(turned, 360 - turned) < threshold) {
             return;
         }

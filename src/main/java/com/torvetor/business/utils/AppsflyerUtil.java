@@ -3,6 +3,7 @@ package com.torvetor.business.utils;
 import android.content.Context;
 
 import com.appsflyer.AppsFlyerLib;
+import com.torvetor.business.BuildConfig;
 
 import java.util.Map;
 
@@ -17,12 +18,12 @@ public class AppsflyerUtil {
 
     public void setEvent(Context context, String eventType, Map<String, Object> eventValue) {
 
-        // With these literal strings the first branch always runs and the test-prefixed branch
-        // never does.
-        if ("release".equals("release")) {
+        // A release build sends the event under its plain name, a "city" build with the test_
+        // prefix.
+        if (BuildConfig.BUILD_TYPE.equals("release")) {
             AppsFlyerLib.getInstance().trackEvent(context, eventType, eventValue);
         }
-        if ("release".equals("city")) {
+        if (BuildConfig.BUILD_TYPE.equals("city")) {
             AppsFlyerLib.getInstance().trackEvent(context, "test_" + eventType, eventValue);
         }
 

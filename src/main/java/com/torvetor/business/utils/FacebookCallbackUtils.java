@@ -15,12 +15,12 @@ public final class FacebookCallbackUtils {
     /**
      * Holder idiom makes the singleton lazily and thread-safely created.
      */
-    private static final class InstantHolder {
-        final static FacebookCallbackUtils INSTANT = new FacebookCallbackUtils();
+    private static final class InstanceHolder {
+        final static FacebookCallbackUtils INSTANCE = new FacebookCallbackUtils();
     }
 
     public static FacebookCallbackUtils getInstance() {
-        return InstantHolder.INSTANT;
+        return InstanceHolder.INSTANCE;
     }
 
     private FacebookCallbackUtils() {

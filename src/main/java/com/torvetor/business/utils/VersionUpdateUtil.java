@@ -48,14 +48,14 @@ public class VersionUpdateUtil {
             if (!TextUtils.isEmpty(sourceStr)) {
                 // Each '#' starts a new line. For example "a#b" becomes "a\nb\n", with a trailing
                 // newline after the last part.
-                String[] is = sourceStr.split("#");
-                String mess = "";
-                for (String i : is) {
-                    mess += i + "\n";
+                String[] lines = sourceStr.split("#");
+                String message = "";
+                for (String line : lines) {
+                    message += line + "\n";
                 }
                 Timber.v(TAG, "content:" + sourceStr);
-                Timber.v(TAG, ":" + mess);
-                showUpdateVersion(mess, update.getForce_updating());
+                Timber.v(TAG, ":" + message);
+                showUpdateVersion(message, update.getForce_updating());
             }
         }
     }

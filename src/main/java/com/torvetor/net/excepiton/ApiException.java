@@ -77,8 +77,7 @@ public class ApiException extends Exception {
     public String toString() {
         // Renders as [code][message][reqid], e.g. [109001010][bad token][abc]; a null message or
         // reqid prints as "null".
-        return "" +
-                "[" + code + "]" +
+        return "[" + code + "]" +
                 "[" + getMessage() + "]" +
                 "[" + reqid + "]";
     }

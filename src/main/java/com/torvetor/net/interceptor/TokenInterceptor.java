@@ -26,7 +26,7 @@ public class TokenInterceptor implements Interceptor {
             BusinessManager.getInstance().showErrorLayout(AppUtil.getContext().getResources().getString(R.string.toast_error_network),0);
 
         }else if(!BusinessManager.sGpsStatus){
-            BusinessManager.getInstance().showErrorLayout(AppUtil.getContext().getResources().getString(R.string.toast_error_gps),0x0);
+            BusinessManager.getInstance().showErrorLayout(AppUtil.getContext().getResources().getString(R.string.toast_error_gps),0);
         }
 
         Request.Builder requestBuilder = chain.request().newBuilder();

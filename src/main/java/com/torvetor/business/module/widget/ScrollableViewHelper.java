@@ -24,8 +24,7 @@ public class ScrollableViewHelper {
                 View inView = scrollView.getChildAt(0);
                 // This is the content height below the viewport. It is 0 at the bottom and can be
                 // negative when the content is shorter than the view.
-                int offset = inView.getBottom() - (scrollView.getHeight() + scrollView.getScrollY());
-                itemOffset = offset;
+                itemOffset = inView.getBottom() - (scrollView.getHeight() + scrollView.getScrollY());
             }
         } else if (scrollableView instanceof ListView) {
             // ListView
@@ -65,8 +64,7 @@ public class ScrollableViewHelper {
                     int firstVisiblePos = recyclerView.getChildLayoutPosition(topChildView);
                     int itemHeight = layoutManager.getDecoratedMeasuredHeight(topChildView);
                     // This uses decorated sizes, so item decorations are included in the height.
-                    int sumHeight = firstVisiblePos * itemHeight - layoutManager.getDecoratedTop(topChildView);
-                    itemOffset = sumHeight;
+                    itemOffset = firstVisiblePos * itemHeight - layoutManager.getDecoratedTop(topChildView);
                 } else {
                     View lastVisibleView = recyclerView.getChildAt(recyclerView.getChildCount() - 1);
                     // Items after the last visible one, as for the ListView above.

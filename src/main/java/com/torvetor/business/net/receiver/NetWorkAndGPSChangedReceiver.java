@@ -128,7 +128,6 @@ public class NetWorkAndGPSChangedReceiver extends BroadcastReceiver {
      */
     private boolean gpsIsOpen(Context context) {
         LocationManager locationManager = (LocationManager) context.getApplicationContext().getSystemService(Context.LOCATION_SERVICE);
-        boolean gps = locationManager.isProviderEnabled(LocationManager.GPS_PROVIDER);
-        return gps;
+        return locationManager.isProviderEnabled(LocationManager.GPS_PROVIDER);
     }
 }

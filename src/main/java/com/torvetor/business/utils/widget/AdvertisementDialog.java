@@ -6,6 +6,7 @@ import android.view.View;
 import android.widget.ImageView;
 
 import com.quarevel.mobile.common.base.BaseDialog;
+import com.quarevel.mobile.common.config.AppConfig;
 import com.quarevel.mobile.common.config.AppPreference;
 import com.quarevel.mobile.common.service.ImageService;
 import com.quarevel.mobile.h5core.api.impl.H5ServiceImpl;
@@ -41,7 +42,7 @@ public class AdvertisementDialog extends BaseDialog {
                 } else {
                     Bundle bundle = new Bundle();
                     bundle.putBoolean("showTitleBar", false);
-                    bundle.putString("url", AppPreference.getInstance().getValue("h5Url") + ad.redirect_link);
+                    bundle.putString("url", AppPreference.getInstance().getValue(AppConfig.KEY_H5_URL) + ad.redirect_link);
                     new H5ServiceImpl().startPage(activity, bundle);
                 }
             }

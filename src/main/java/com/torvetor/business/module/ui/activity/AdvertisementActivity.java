@@ -19,6 +19,7 @@ import com.bumptech.glide.load.engine.GlideException;
 import com.bumptech.glide.request.RequestListener;
 import com.bumptech.glide.request.target.Target;
 import com.quarevel.mobile.common.base.BaseActivity;
+import com.quarevel.mobile.common.config.AppConfig;
 import com.quarevel.mobile.common.config.AppPreference;
 import com.quarevel.mobile.common.service.ImageService;
 import com.quarevel.mobile.common.utils.DensityUtil;
@@ -75,7 +76,7 @@ public class AdvertisementActivity extends BaseActivity {
                         @Override
                         public void run() {
                             mListen.onAdvertisementActivityFinish();
-                            startHomeActivity();
+                            closeAdvertisementActivity();
                         }
                     });
                 }
@@ -122,7 +123,7 @@ public class AdvertisementActivity extends BaseActivity {
                         H5Activity.start(getApplicationContext(), startPageAdvertisement.redirect_link);
                     } else {
                         //内部跳转
-                        String h5AdUrl = AppPreference.getInstance().getValue("h5Url");
+                        String h5AdUrl = AppPreference.getInstance().getValue(AppConfig.KEY_H5_URL);
                         H5Service h5Service = new H5ServiceImpl();
                         Bundle bundle = new Bundle();
                         bundle.putBoolean("showTitleBar", false);
@@ -130,7 +131,7 @@ public class AdvertisementActivity extends BaseActivity {
                         h5Service.startPage(AdvertisementActivity.this, bundle);
                     }
                     // The activity closes after any tap on the ad, and the listener goes on.
-                    startHomeActivity();
+                    closeAdvertisementActivity();
                     if (mListen != null) {
                         mListen.onAdvertisementActivityFinish();
                     }
@@ -145,7 +146,7 @@ public class AdvertisementActivity extends BaseActivity {
             public void onClick(View v) {
                 // Skipping closes first and then notifies the listener, the reverse of the order
                 // used when the countdown ends.
-                startHomeActivity();
+                closeAdvertisementActivity();
                 if (mListen != null) {
                     mListen.onAdvertisementActivityFinish();
                 }
@@ -183,7 +184,7 @@ public class AdvertisementActivity extends BaseActivity {
                 }
             });
         } else {
-            startHomeActivity();
+            closeAdvertisementActivity();
         }
 
 
@@ -192,7 +193,7 @@ public class AdvertisementActivity extends BaseActivity {
     /**
      * Finishes this activity with a fade transition and starts nothing itself.
      */
-    private void startHomeActivity() {
+    private void closeAdvertisementActivity() {
 
         finish();
         //设置动画

@@ -159,7 +159,7 @@ public final class PermissionActivity extends BaseActivity {
 
     private void changeLocation() {
         changeViewStatus(mCheckLocation, mLocationRly);
-        changeViewShowStaus(mLocationIv, mLocationTv);
+        changeViewShowStatus(mLocationIv, mLocationTv);
     }
 
 
@@ -167,12 +167,12 @@ public final class PermissionActivity extends BaseActivity {
         // Unlike the other rows, the phone state text view is also set selected before it is
         // hidden.
         changeViewStatus(mCheckStatus,mStatusRly, mStatusTv);
-        changeViewShowStaus(mStatusIv, mStatusTv);
+        changeViewShowStatus(mStatusIv, mStatusTv);
     }
 
     private void changeFile() {
         changeViewStatus(mCheckFile, mFileRly);
-        changeViewShowStaus(mFileIv, mFileTv);
+        changeViewShowStatus(mFileIv, mFileTv);
     }
 
     /**
@@ -186,7 +186,7 @@ public final class PermissionActivity extends BaseActivity {
     /**
      * Shows iv and hides tv with INVISIBLE, so tv still takes up its layout space.
      */
-    private void changeViewShowStaus(View iv, View tv) {
+    private void changeViewShowStatus(View iv, View tv) {
         iv.setVisibility(View.VISIBLE);
         tv.setVisibility(View.INVISIBLE);
     }
@@ -221,7 +221,7 @@ public final class PermissionActivity extends BaseActivity {
             }
 
             // Closes without the fade transition.
-            startHomeActivity(false);
+            closePermissionActivity(false);
         } else {//再次弹出dialog进行提醒
             showPermissionDialog();
         }
@@ -280,7 +280,7 @@ public final class PermissionActivity extends BaseActivity {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         mCommonDialog.dismiss();
-                        startHomeActivity(false);
+                        closePermissionActivity(false);
                         if (mListener != null) {
                             mListener.onRefusePermission();
                         }
@@ -302,7 +302,7 @@ public final class PermissionActivity extends BaseActivity {
     /**
      * Only finishes; every call in this class passes false, so no fade is applied.
      */
-    private void startHomeActivity(boolean isOverridePendingTransition) {
+    private void closePermissionActivity(boolean isOverridePendingTransition) {
         finish();
         if(isOverridePendingTransition){
             overridePendingTransition(R.anim.alpha_in, R.anim.alpha_out);

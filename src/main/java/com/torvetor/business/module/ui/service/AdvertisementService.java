@@ -134,17 +134,17 @@ public class AdvertisementService extends Service implements IAdvertisementPrese
     /**
      * 缓存运营活动图片
      */
-    private void cacheImage(String key, List<CommonData> activity) {
+    private void cacheImage(String key, List<CommonData> advertisements) {
         // A single throwaway view is the load target for every image in the list, so loading it
         // mainly serves to fill the image cache.
-        ImageView mImageView = new ImageView(this);
-        if (null != activity && activity.size() > 0) {
+        ImageView imageView = new ImageView(this);
+        if (null != advertisements && advertisements.size() > 0) {
             // The list is stored under its group key, and each item is also stored under its own
             // display URL so that it can be looked up from the image address.
-            AppPreference.getInstance().setValue(key, JSON.toJSONString(activity));
-            for (CommonData mCommonData : activity) {
-                AppPreference.getInstance().setValue(mCommonData.display_image_url, JSON.toJSONString(mCommonData));
-                ImageService.loadImage(mCommonData.display_image_url, mImageView);
+            AppPreference.getInstance().setValue(key, JSON.toJSONString(advertisements));
+            for (CommonData commonData : advertisements) {
+                AppPreference.getInstance().setValue(commonData.display_image_url, JSON.toJSONString(commonData));
+                ImageService.loadImage(commonData.display_image_url, imageView);
             }
         }else{
             // An empty or null list stores an empty string under the key instead of leaving the
