@@ -67,10 +67,10 @@ public class CountDownClock {
      */
     public static String formatTime(String time) {
         String format = "yyyy-MM-dd HH:mm:ss";
-        SimpleDateFormat chinese = new SimpleDateFormat(mTimePattern);
+        SimpleDateFormat parser = new SimpleDateFormat(mTimePattern);
         Date date;
         try {
-            date = chinese.parse(time);
+            date = parser.parse(time);
             return new SimpleDateFormat(format).format(date);
         } catch (ParseException e) {
             e.printStackTrace();
@@ -79,9 +79,9 @@ public class CountDownClock {
     }
 
     /**
-     * 将秒数格式化为25进制字符(h:i:s)
+     * 将秒数格式化为时长(h:i:s)，小时不按24进位
      */
-    public static String clock25(long second) {
+    public static String durationClock(long second) {
         String clock = "";
         long h = second / 3600;
         if (h >= 10) {
@@ -105,9 +105,9 @@ public class CountDownClock {
     }
 
     /**
-     * 将秒数格式化为24进制字符
+     * 将秒数格式化为一天中的时刻(h:i:s)，小时按24进位
      */
-    public static String clock24(long second) {
+    public static String dayClock(long second) {
         String clock = "";
         long h = (second / 3600) % 24;
         if (h / 10 >= 1) {

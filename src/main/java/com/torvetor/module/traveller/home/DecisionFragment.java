@@ -89,7 +89,7 @@ public class DecisionFragment extends ControlStatusFragment implements UserOPCon
       seconds = 0;
     }
 
-    String clock25 = CountDownClock.clock25(seconds);
+    String durationClock = CountDownClock.durationClock(seconds);
     if (details.distance != null) {
       kilometers = details.distance.inMeters / 1000f;
     } else {
@@ -100,7 +100,7 @@ public class DecisionFragment extends ControlStatusFragment implements UserOPCon
 
     tvCostText = (TextView) rootView.findViewById(R.id.tv_cost_text);
     tvExpectedTime = (TextView) rootView.findViewById(R.id.tv_expected_time);
-    tvExpectedTime.setText(clock25);
+    tvExpectedTime.setText(durationClock);
 
     tvExpectedCost = (TextView) rootView.findViewById(R.id.tv_cost);
 

@@ -15,6 +15,7 @@ import android.widget.LinearLayout;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
+import com.alibaba.fastjson.TypeReference;
 import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.Marker;
 import com.google.android.gms.maps.model.Polyline;
@@ -24,6 +25,8 @@ import com.quarevel.mobile.common.config.AppPreference;
 import com.quarevel.mobile.h5core.api.impl.H5ServiceImpl;
 import com.quarevel.mobile.h5core.view.base.H5Activity;
 import com.quarevel.mobile.h5core.view.base.H5Fragment;
+import com.quarevel.mobile.lbs.api.MapApiCallback;
+import com.quarevel.mobile.lbs.api.RouterResult;
 import com.torvetor.R;
 import com.torvetor.business.bean.BanInfo;
 import com.torvetor.business.module.BusinessManager;
@@ -497,13 +500,13 @@ public class HomeActivity extends BaseActivity implements ControlStatusFragment.
         }
         switch (message.type_id) {
             case FCMMessage.TypeId.driver_accepted_order:
-                followOrder(JSON.parseObject(message.data, new HomeActivityClosure4(this)));
+                followOrder(JSON.parseObject(message.data, new OrderStatusType(this)));
                 break;
             case FCMMessage.TypeId.driver_arrived_original:
-                followOrder(JSON.parseObject(message.data, new HomeActivityClosure5(this)));
+                followOrder(JSON.parseObject(message.data, new OrderStatusType(this)));
                 break;
             case FCMMessage.TypeId.driver_has_pick_up_passenger:
-                followOrder(JSON.parseObject(message.data, new HomeActivityClosure6(this)));
+                followOrder(JSON.parseObject(message.data, new OrderStatusType(this)));
                 break;
             case FCMMessage.TypeId.driver_to_to_picks_up_trail:
             case FCMMessage.TypeId.driver_go_to_destination_trail:
@@ -541,7 +544,50 @@ public class HomeActivity extends BaseActivity implements ControlStatusFragment.
         PlacesSearchItem target = mTripStatus.order_status == Status.Order.started ? toItem : fromItem;
         if (target != null) {
             LatLng destination = new LatLng(target.lat, target.lng);
-            mapsFragment.drawRouter(driverLatLng, destination, new HomeActivityClosure7(this, destination));
+            mapsFragment.drawRouter(driverLatLng, destination, new DriverRouteCallback(this, destination));
+        }
+    }
+
+    /**
+     * The type that a push's order status is read as.
+     */
+    static class OrderStatusType extends TypeReference<OrderStatusData> {
+
+        OrderStatusType(HomeActivity activity) {
+            this.activity = activity;
+        }
+
+        final HomeActivity activity;
+    }
+
+    /**
+     * Draws the route from the driver to the place the driver heads for, and fits both on the map.
+     */
+    static class DriverRouteCallback implements MapApiCallback<RouterResult> {
+
+        DriverRouteCallback(HomeActivity activity, LatLng destination) {
+            this.activity = activity;
+            this.destination = destination;
+        }
+
+        final HomeActivity activity;
+        final LatLng destination;
+
+        @Override
+        public void onResult(RouterResult result) {
+            activity.runOnUiThread(() -> {
+                activity.pickupTrail = activity.mapsFragment.updatePolyline(activity.pickupTrail, result.routes);
+                activity.destinationMarker = activity.mapsFragment.updateMarker(
+                        activity.destinationMarker,
+                        destination,
+                        "", activity.getOriginalIcon());
+                activity.mapsFragment.focusCenter(destination, activity.driverLatLng);
+            });
+        }
+
+        @Override
+        public void onFailure(Throwable throwable) {
+
         }
     }
 

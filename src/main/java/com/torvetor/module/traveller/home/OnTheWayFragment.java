@@ -27,6 +27,7 @@ import com.quarevel.mobile.common.service.ImageService;
 import com.quarevel.mobile.h5core.core.util.common.H5DeviceUtil;
 import com.quarevel.mobile.h5core.view.base.H5Activity;
 import com.quarevel.mobile.lbs.api.GoogleApiService;
+import com.quarevel.mobile.lbs.api.MapApiCallback;
 import com.quarevel.mobile.lbs.api.MapApiService;
 import com.torvetor.R;
 import com.torvetor.clock.CountDownClock;
@@ -327,14 +328,14 @@ public class OnTheWayFragment extends ControlStatusFragment implements OrderCont
         if (tips2Tv != null) {
             if (currentStatus == 5) {
                 if (arrivedSeconds > 0) {
-                    tips2Tv.setText(CountDownClock.clock25(arrivedSeconds + (millisPassed / 1000)));
+                    tips2Tv.setText(CountDownClock.durationClock(arrivedSeconds + (millisPassed / 1000)));
                 }
                 return;
 
             }
             if (currentStatus == 3) {
                 if (startedSeconds > 0) {
-                    tips2Tv.setText(CountDownClock.clock25(startedSeconds + (millisPassed / 1000)));
+                    tips2Tv.setText(CountDownClock.durationClock(startedSeconds + (millisPassed / 1000)));
                 }
                 return;
             }
@@ -600,7 +601,7 @@ public class OnTheWayFragment extends ControlStatusFragment implements OrderCont
             }
             if (time != null) {
                 int seconds = Integer.parseInt(time);
-                tips4Tv.setText(CountDownClock.clock25(seconds));
+                tips4Tv.setText(CountDownClock.durationClock(seconds));
             }
         }
     }
@@ -681,7 +682,7 @@ public class OnTheWayFragment extends ControlStatusFragment implements OrderCont
                         json.put("destinations", dist);
                         json.put("units", "metric");
 
-                        mapApiService.distanceMatrix(json, new OnTheWayFragmentClosure5(this));
+                        mapApiService.distanceMatrix(json, new DriverDistanceCallback(this));
                         return;
 
                     }
@@ -695,6 +696,44 @@ public class OnTheWayFragment extends ControlStatusFragment implements OrderCont
 
             }
         });
+    }
+
+    /**
+     * Shows how far away the driver is and when the driver will arrive.
+     */
+    static class DriverDistanceCallback implements MapApiCallback<DistanceMatrix> {
+
+        final OnTheWayFragment fragment;
+
+        DriverDistanceCallback(OnTheWayFragment fragment) {
+            this.fragment = fragment;
+        }
+
+        @Override public void onResult(DistanceMatrix result) {
+            fragment.post(() -> {
+                fragment.limitedStatus = -100;
+
+                if (fragment.tips1Tv != null) {
+                    fragment.howFarFromTheDriver = fragment.getDistance(result);
+                    if (fragment.howFarFromTheDriver == 0) fragment.howFarFromTheDriver = 1;
+                    fragment.tips1Tv.setText(String.format("%s %s",
+                        fragment.howFarInKm(fragment.howFarFromTheDriver),
+                        fragment.getString(R.string.away_from_your_location)));
+                }
+
+                if (fragment.tips3Tv != null) {
+                    fragment.howLongFromTheDriver = fragment.getSeconds(result);
+                    if (fragment.howLongFromTheDriver == 0) fragment.howLongFromTheDriver = 1;
+                    fragment.tips3Tv.setText(String.format("%s %s",
+                        fragment.getString(R.string.the_rider_will_arrive_in_about),
+                        CountDownClock.durationClock(fragment.howLongFromTheDriver)));
+                }
+            });
+        }
+
+        @Override
+        public void onFailure(Throwable t) {
+        }
     }
 
     final long getDistance(@NonNull DistanceMatrix distanceObj) {

@@ -272,7 +272,7 @@ public class PaymentFragment extends ControlStatusFragment implements DiscountCo
                 Timber.i(TAG, "后端数据有问题？travel_time为空");
                 return;
             }
-            travelTimeTv.setText(CountDownClock.clock25(Long.parseLong(orderCompletedData.travel_time)));
+            travelTimeTv.setText(CountDownClock.durationClock(Long.parseLong(orderCompletedData.travel_time)));
             travelDistanceTv.setText(humanReadableDistance(orderCompletedData.actual_distance));
         }
     }
@@ -296,7 +296,7 @@ public class PaymentFragment extends ControlStatusFragment implements DiscountCo
         //1.司机信息
         showDriverInfo(info.driver_info);
         //2.行程图（行程时长、行驶距离）
-        travelTimeTv.setText(CountDownClock.clock25(info.travel_time));
+        travelTimeTv.setText(CountDownClock.durationClock(info.travel_time));
         travelDistanceTv.setText(humanReadableDistance(info.actual_distance));
         //3.行程详情（行驶距离、行程收费、里程费、价格标准、优惠）
         //行驶距离

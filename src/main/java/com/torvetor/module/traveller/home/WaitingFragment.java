@@ -243,7 +243,7 @@ public class WaitingFragment extends ControlStatusFragment
             // 125.
             waitingTipsTextView.setText(getString(R.string.you_have_been_waiting_for)
                     .concat(" ")
-                    .concat(CountDownClock.clock25(waitSeconds + timeElapsed / 1000))
+                    .concat(CountDownClock.durationClock(waitSeconds + timeElapsed / 1000))
                     .concat(" . ")
                     .concat(getString(R.string.patient)));
         }

@@ -112,8 +112,8 @@ public class OOPSCountDownDialogFragment extends DialogFragment implements View.
     public void onTick(long millisUntilFinished, long totalDurationMillis) {
         if (mClockTv != null) {
 
-            // The division gives whole seconds for clock25's formatting.
-            mClockTv.setText(CountDownClock.clock25(millisUntilFinished / 1000l));
+            // The division gives whole seconds for durationClock's formatting.
+            mClockTv.setText(CountDownClock.durationClock(millisUntilFinished / 1000L));
         }
     }
 

@@ -1,0 +1,4 @@
+package com.torvetor.module.traveller.view;
+
+public class RatingFragment extends ControlStatusFragment {
+}
