@@ -15,6 +15,7 @@ import android.support.annotation.Nullable;
 import android.text.TextUtils;
 
 import com.quarevel.mobile.common.base.BaseActivity;
+import com.quarevel.mobile.common.config.AppConfig;
 import com.quarevel.mobile.common.config.AppPreference;
 import com.quarevel.mobile.common.log.Timber;
 import com.quarevel.mobile.common.net.NetConfig;
@@ -76,7 +77,7 @@ public class SplashActivity extends BaseActivity implements IVersionUpdatePresen
         Bundle bundle = new Bundle();
         if (! TextUtils.isEmpty(url)) {
             bundle.putBoolean("showTitleBar", false);
-            String baseUrl = AppPreference.getInstance().getValue("h5Url");
+            String baseUrl = AppPreference.getInstance().getValue(AppConfig.KEY_H5_URL);
             // The stored base already ends in "#/": a base B and extra "trip/5" give "Btrip/5".
             url = baseUrl + url;
             bundle.putString("url", url);
@@ -86,8 +87,8 @@ public class SplashActivity extends BaseActivity implements IVersionUpdatePresen
         // home so that it is what the user sees; finish closes the splash so Back from home does
         // not return to it.
         new Handler().postDelayed(() -> {
-            Intent mIntent = new Intent(SplashActivity.this, HomeActivity.class);
-            startActivity(mIntent);
+            Intent intent = new Intent(SplashActivity.this, HomeActivity.class);
+            startActivity(intent);
             if (bundle.containsKey("url")) {
                 h5Service.startPage(SplashActivity.this, bundle);
             }
@@ -101,7 +102,7 @@ public class SplashActivity extends BaseActivity implements IVersionUpdatePresen
         if (debug) {
             // In debug, the base URL comes from the stored "serverUrl" preference, so that value
             // must already be set before this point.
-            baseUrl = AppPreference.getInstance().getValue("serverUrl");
+            baseUrl = AppPreference.getInstance().getValue(AppConfig.KEY_SERVER_URL);
         } else {
             baseUrl = "https://api.app.example/";
         }
@@ -117,9 +118,9 @@ public class SplashActivity extends BaseActivity implements IVersionUpdatePresen
         // Only release overwrites these web hosts; debug keeps whatever values are already stored.
         if (!debug) {
             // 发布环境
-            AppPreference.getInstance().setValue("h5Url", "https://h5.app.example/1.0.1/index.html#/");
-            AppPreference.getInstance().setValue("activityHost", "https://activity.app.example/");
-            AppPreference.getInstance().setValue("travellerWallet", "https://wallet.app.example/");
+            AppPreference.getInstance().setValue(AppConfig.KEY_H5_URL, "https://h5.app.example/1.0.1/index.html#/");
+            AppPreference.getInstance().setValue(AppConfig.KEY_ACTIVITY_HOST, "https://activity.app.example/");
+            AppPreference.getInstance().setValue(AppConfig.KEY_TRAVELLER_WALLET_HOST, "https://wallet.app.example/");
         }
     }
 
@@ -135,17 +136,17 @@ public class SplashActivity extends BaseActivity implements IVersionUpdatePresen
     }
 
     @Override
-    public void versionUpdateFailed(String s, String throwable) {
+    public void versionUpdateFailed(String message, String code) {
         // A failed version request only logs; nothing on this path navigates onward.
-        Timber.v(TAG, throwable + " 请求失败 " + s);
+        Timber.v(TAG, code + " 请求失败 " + message);
     }
 
     @Override
     public void onUpdateSuccess() {
         Timber.v(TAG, "onUpdateSuccess");
         new Handler().postDelayed(() -> {
-            Intent mIntent = new Intent(SplashActivity.this, HomeActivity.class);
-            startActivity(mIntent);
+            Intent intent = new Intent(SplashActivity.this, HomeActivity.class);
+            startActivity(intent);
             finish();
             overridePendingTransition(R.anim.alpha_in, R.anim.alpha_out);
         }, 1000);
@@ -155,8 +156,8 @@ public class SplashActivity extends BaseActivity implements IVersionUpdatePresen
     public void onUpdateFailure() {
         Timber.v(TAG, "onUpdateFailure");
         new Handler().postDelayed(() -> {
-            Intent mIntent = new Intent(SplashActivity.this, HomeActivity.class);
-            startActivity(mIntent);
+            Intent intent = new Intent(SplashActivity.this, HomeActivity.class);
+            startActivity(intent);
             finish();
             overridePendingTransition(R.anim.alpha_in, R.anim.alpha_out);
         }, 1000);

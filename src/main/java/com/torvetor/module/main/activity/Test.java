@@ -30,8 +30,8 @@ public class Test extends AppCompatActivity {
             @Override
             public void onClick(View v) {
                 // Each click issues a fresh request for the three permissions listed in
-                // shareByNative.
-                shareByNative("https://www.google.com");
+                // askForPermissions.
+                askForPermissions("https://www.google.com");
             }
         });
 
@@ -40,7 +40,7 @@ public class Test extends AppCompatActivity {
     }
 
 
-    private void shareByNative(String url){
+    private void askForPermissions(String url){
         // The request is hosted by this activity, and its outcome arrives through the listener
         // below as granted or denied lists.
         PermissionHelper.with(this)

@@ -57,7 +57,6 @@ public class XGoActivity extends BaseActivity {
         } else {
             bundle.putString("url", url);
         }
-        h5Service.createPage(this, bundle);
         h5Fragment = h5Service.createPage(this, bundle);
         H5StatusBarUtil.setColor(this, Color.WHITE, 0x7f);
 

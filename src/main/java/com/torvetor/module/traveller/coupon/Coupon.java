@@ -90,7 +90,7 @@ public class Coupon implements Serializable {
     public String getDisplayDiscount() {
         if(isDiscount()) {
             // type = 2的折扣券时
-            return String.valueOf(discount_value + "%");
+            return discount_value + "%";
         } else {
             // 非折扣券时
             return String.valueOf(NumberUtil.parseFloat(discount_amount) / 100f);

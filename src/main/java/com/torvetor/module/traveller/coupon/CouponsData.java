@@ -11,7 +11,7 @@ public class CouponsData implements Serializable, ICoupons {
 
     public ArrayList<Coupon> list = new ArrayList<>();
 
-    public boolean couponsAvalanche() {
+    public boolean couponsAvailable() {
         return list != null && !list.isEmpty();
     }
 

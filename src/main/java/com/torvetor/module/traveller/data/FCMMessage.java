@@ -14,7 +14,7 @@ public class FCMMessage implements Serializable {
   public static class TypeId {
   public static final String driver_accepted_order = "100001";
   public static final String driver_arrived_original = "100002";
-  public static final String driver_to_to_picks_up_trail = "100003";
+  public static final String driver_go_to_pick_up_trail = "100003";
   public static final String driver_go_to_destination_trail = "100004";
   public static final String driver_completed = "100005";
   public static final String driver_has_pick_up_passenger = "100006";

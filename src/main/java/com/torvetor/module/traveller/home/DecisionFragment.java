@@ -58,7 +58,7 @@ public class DecisionFragment extends ControlStatusFragment implements UserOPCon
   public static DecisionFragment newInstance(int baseStatus, RouteDetails details) {
     DecisionFragment fragment = new DecisionFragment();
     Bundle args = new Bundle();
-    args.putInt("ARG_BASE_STATUS", baseStatus);
+    args.putInt(ARG_BASE_STATUS, baseStatus);
     args.putSerializable(ARG_ROUTE_DETAILS, details);
     fragment.setArguments(args);
     return fragment;
@@ -139,7 +139,7 @@ public class DecisionFragment extends ControlStatusFragment implements UserOPCon
 
   @Override
   public void takeCarFail(ApiException e) {
-    if (e.getCode() == 112002022) {
+    if (e.getCode() == ApiException.PUNISHMENT) {
       // The message carries the time until which ordering is blocked, after a full-width colon
       String[] split = e.getMessage().split("：");
       if (split.length < 2) {

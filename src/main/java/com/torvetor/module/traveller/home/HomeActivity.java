@@ -122,7 +122,7 @@ public class HomeActivity extends BaseActivity implements ControlStatusFragment.
         super.onResume();
         nextStep();
         StatusManager.getInstance().setOnStatusChangedListener(this);
-        StatusManager.getInstance().reflashStatus(null);
+        StatusManager.getInstance().refreshStatus(null);
         FCMMessagingService.addMessageReceivedListener(this);
         H5NativePlugin.getInstance().setH5EventsListener(this);
         H5PersonalCenterPlugin.getInstance().setPersonalCenterListener(this);
@@ -508,7 +508,7 @@ public class HomeActivity extends BaseActivity implements ControlStatusFragment.
             case FCMMessage.TypeId.driver_has_pick_up_passenger:
                 followOrder(JSON.parseObject(message.data, new OrderStatusType(this)));
                 break;
-            case FCMMessage.TypeId.driver_to_to_picks_up_trail:
+            case FCMMessage.TypeId.driver_go_to_pick_up_trail:
             case FCMMessage.TypeId.driver_go_to_destination_trail:
                 JSONObject at = JSON.parseObject(message.data);
                 if (at != null && at.containsKey("lat") && at.containsKey("lng")) {

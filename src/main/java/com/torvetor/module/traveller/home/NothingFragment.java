@@ -28,7 +28,7 @@ public class NothingFragment extends ControlStatusFragment implements PlacesSear
   public static NothingFragment newInstance(int baseStatus) {
     NothingFragment fragment = new NothingFragment();
     Bundle args = new Bundle();
-    args.putInt("ARG_BASE_STATUS", baseStatus);
+    args.putInt(ARG_BASE_STATUS, baseStatus);
     fragment.setArguments(args);
     return fragment;
   }

@@ -88,7 +88,7 @@ public class OnTheWayFragment extends ControlStatusFragment implements OrderCont
 
     private RelativeLayout groupBottom;
 
-    private TextView warmingTextView, riderLicenseTextView, dealsTextView, riderNameTextView, estimatedFareTextView;
+    private TextView warningTextView, riderLicenseTextView, dealsTextView, riderNameTextView, estimatedFareTextView;
 
     private ImageView avatarImageView;
 
@@ -111,7 +111,7 @@ public class OnTheWayFragment extends ControlStatusFragment implements OrderCont
     public static OnTheWayFragment newInstance(int status, @NonNull Status tripStatus) {
         OnTheWayFragment fragment = new OnTheWayFragment();
         Bundle args = new Bundle();
-        args.putInt("ARG_BASE_STATUS", status);
+        args.putInt(ARG_BASE_STATUS, status);
         args.putSerializable(ARG_TRIP_STATUS, tripStatus);
         fragment.setArguments(args);
         return fragment;
@@ -138,7 +138,7 @@ public class OnTheWayFragment extends ControlStatusFragment implements OrderCont
 
         group1 = (LinearLayout) view.findViewById(R.id.ll_btn_group_1);
         groupBottom = (RelativeLayout) view.findViewById(R.id.rl_bottom_tips);
-        warmingTextView = (TextView) view.findViewById(R.id.tv_on_the_way_warming);
+        warningTextView = (TextView) view.findViewById(R.id.tv_on_the_way_warming);
         riderLicenseTextView = (TextView) view.findViewById(R.id.tv_rider_license);
         dealsTextView = (TextView) view.findViewById(R.id.tv_deals);
         riderNameTextView = (TextView) view.findViewById(R.id.tv_rider_name);
@@ -169,23 +169,23 @@ public class OnTheWayFragment extends ControlStatusFragment implements OrderCont
 
     }
 
-    private void handleStatusView(int DriverArrivedStatus) {
-        if (DriverArrivedStatus == 4) {
+    private void handleStatusView(int orderStatus) {
+        if (orderStatus == Status.Order.completed) {
             return;
         }
 
-        if (2 == DriverArrivedStatus) {
+        if (Status.Order.accepted == orderStatus) {
             //已刮单
             showAcceptedView();
             return;
         }
-        if (5 == DriverArrivedStatus) {
+        if (Status.Order.arrived == orderStatus) {
             //已到达
             showArrivedView();
             return;
         }
 
-        if (3 == DriverArrivedStatus) {
+        if (Status.Order.started == orderStatus) {
             //已开始
             showStartedView();
             return;
@@ -215,25 +215,25 @@ public class OnTheWayFragment extends ControlStatusFragment implements OrderCont
         mListener.onStatusChanged(mStatus, nextStatus, getArguments());
     }
 
-    public void showWarming(String text) {
-        if (warmingTextView != null && warmingTextView.getVisibility() != View.VISIBLE) {
-            warmingTextView.setVisibility(View.VISIBLE);
-            warmingTextView.setText(text);
+    public void showWarning(String text) {
+        if (warningTextView != null && warningTextView.getVisibility() != View.VISIBLE) {
+            warningTextView.setVisibility(View.VISIBLE);
+            warningTextView.setText(text);
         }
     }
 
-    public void showWarming(@StringRes int stringRes) {
-        if (warmingTextView != null) {
-            if (warmingTextView.getVisibility() != View.VISIBLE) {
-                warmingTextView.setVisibility(View.VISIBLE);
+    public void showWarning(@StringRes int stringRes) {
+        if (warningTextView != null) {
+            if (warningTextView.getVisibility() != View.VISIBLE) {
+                warningTextView.setVisibility(View.VISIBLE);
             }
-            warmingTextView.setText(stringRes);
+            warningTextView.setText(stringRes);
         }
     }
 
-    public void hideWarming() {
-        if (warmingTextView != null && warmingTextView.getVisibility() != View.GONE) {
-            warmingTextView.setVisibility(View.GONE);
+    public void hideWarning() {
+        if (warningTextView != null && warningTextView.getVisibility() != View.GONE) {
+            warningTextView.setVisibility(View.GONE);
         }
     }
 
@@ -275,14 +275,14 @@ public class OnTheWayFragment extends ControlStatusFragment implements OrderCont
         setAllDetails(info);
         setDriverInfo(info.driver_info);
 
-        if (4 == info.status) {
-            limitedStatus = 4;
+        if (Status.Order.completed == info.status) {
+            limitedStatus = Status.Order.completed;
             Bundle bundle = new Bundle();
             bundle.putSerializable("orderInfo", info);
             mListener.onStatusChanged(mStatus, 9, bundle);
-        } else if (2 == info.status) {
+        } else if (Status.Order.accepted == info.status) {
             showAcceptedView();
-            limitedStatus = 2;
+            limitedStatus = Status.Order.accepted;
 
             if (tips1Tv != null) {
 
@@ -296,7 +296,7 @@ public class OnTheWayFragment extends ControlStatusFragment implements OrderCont
                     tips3Tv.setText(getString(R.string.the_rider_will_arrive_in_about) + " ???");
                 }
             }
-        } else if (5 == info.status) {
+        } else if (Status.Order.arrived == info.status) {
 
             if (arrivedSeconds <= 0) {
                 arrivedSeconds = getWaitSeconds(info.arrive_sp_time);
@@ -305,7 +305,7 @@ public class OnTheWayFragment extends ControlStatusFragment implements OrderCont
             showArrivedView();
             startClock();
 
-        } else if (3 == info.status) {
+        } else if (Status.Order.started == info.status) {
 
             if (startedSeconds <= 0) {
                 startedSeconds = getWaitSeconds(info.achieve_time);
@@ -326,14 +326,14 @@ public class OnTheWayFragment extends ControlStatusFragment implements OrderCont
     @Override
     public void onTick(long millisUntilFinished, long millisPassed) {
         if (tips2Tv != null) {
-            if (currentStatus == 5) {
+            if (currentStatus == Status.Order.arrived) {
                 if (arrivedSeconds > 0) {
                     tips2Tv.setText(CountDownClock.durationClock(arrivedSeconds + (millisPassed / 1000)));
                 }
                 return;
 
             }
-            if (currentStatus == 3) {
+            if (currentStatus == Status.Order.started) {
                 if (startedSeconds > 0) {
                     tips2Tv.setText(CountDownClock.durationClock(startedSeconds + (millisPassed / 1000)));
                 }
@@ -441,7 +441,7 @@ public class OnTheWayFragment extends ControlStatusFragment implements OrderCont
     }
 
     public void showArrivedView() {
-        showWarming(R.string.the_rider_arrived_please_contact_the_rider);
+        showWarning(R.string.the_rider_arrived_please_contact_the_rider);
 
         if (tips4Tv != null && tips4Tv.getVisibility() != View.GONE) {
             tips4Tv.setVisibility(View.GONE);
@@ -518,7 +518,7 @@ public class OnTheWayFragment extends ControlStatusFragment implements OrderCont
     }
 
     private void showStartedView() {
-        hideWarming();
+        hideWarning();
         if (group1 != null && group1.getVisibility() != View.GONE) {
             group1.setVisibility(View.GONE);
         }
@@ -612,24 +612,24 @@ public class OnTheWayFragment extends ControlStatusFragment implements OrderCont
         post(() -> {
             String type_id = response.type_id;
             //到达
-            if ("100002".equals(type_id)) {
+            if (FCMMessage.TypeId.driver_arrived_original.equals(type_id)) {
 
-                limitedStatus = 5;
+                limitedStatus = Status.Order.arrived;
 
                 orderPresenter.getOrderInfo(orderId);
                 showArrivedView();
                 return;
             }
             //司机取消
-            if ("100008".equals(type_id)) {
+            if (FCMMessage.TypeId.driver_cancel_order.equals(type_id)) {
                 int nextStatus = mStatus - 1;
 
                 mListener.onStatusChanged(mStatus, nextStatus, getArguments());
                 return;
             }
             //开始
-            if ("100006".equals(type_id)) {
-                limitedStatus = 3;
+            if (FCMMessage.TypeId.driver_has_pick_up_passenger.equals(type_id)) {
+                limitedStatus = Status.Order.started;
 
                 showStartedView();
 
@@ -644,10 +644,10 @@ public class OnTheWayFragment extends ControlStatusFragment implements OrderCont
                 return;
             }
             //完成
-            if ("100005".equals(type_id)) {
+            if (FCMMessage.TypeId.driver_completed.equals(type_id)) {
                 stopClock();
                 Bundle bundle = new Bundle();
-                limitedStatus = 4;
+                limitedStatus = Status.Order.completed;
 
                 bundle.putSerializable("OrderCompletedData", JSON.parseObject(response.data,
                         new TypeReference<OrderCompletedData>() {
@@ -659,8 +659,8 @@ public class OnTheWayFragment extends ControlStatusFragment implements OrderCont
                 return;
             }
             //司机位置更新
-            if ("100003".equals(type_id) || "100004".equals(type_id)) {
-                if (limitedStatus == 2) {
+            if (FCMMessage.TypeId.driver_go_to_pick_up_trail.equals(type_id) || FCMMessage.TypeId.driver_go_to_destination_trail.equals(type_id)) {
+                if (limitedStatus == Status.Order.accepted) {
                     if (orderInfo != null) {
 
                         JSONObject jsonObject = JSONObject.parseObject(response.data);
@@ -688,7 +688,7 @@ public class OnTheWayFragment extends ControlStatusFragment implements OrderCont
                     }
                 }
 
-                if (limitedStatus == 3) {
+                if (limitedStatus == Status.Order.started) {
                     if (orderInfo != null) {
 
                     }

@@ -403,7 +403,7 @@ public class PaymentFragment extends ControlStatusFragment implements DiscountCo
 
     @Override
     public void availableCoupons(int orderId, CouponsData couponsData) {
-        if (couponsData.couponsAvalanche()) {
+        if (couponsData.couponsAvailable()) {
             this.couponsData = couponsData;
             selectedCoupons = couponsData.defaultCoupon();
             if (couponsData.useCoupons(selectedCoupons)) useCoupons(selectedCoupons);

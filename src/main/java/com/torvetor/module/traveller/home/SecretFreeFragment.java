@@ -139,9 +139,9 @@ public class SecretFreeFragment extends BaseFragment implements WalletPaymentCon
         }
     }
 
-    private void loadWarming() {
+    private void loadWarning() {
         if (statusLoadingProgress != null) {
-            statusLoadingProgress.loadWarming();
+            statusLoadingProgress.loadWarning();
         }
     }
 
@@ -186,7 +186,7 @@ public class SecretFreeFragment extends BaseFragment implements WalletPaymentCon
                 mListener.onFastPayResult(true, secretPaymentResult, mOrderStatus, mOrderInfo);
             }
         } else {
-            loadWarming();
+            loadWarning();
             setSafetyGone();
             if (tvPayResult != null) {
                 tvPayResult.setText(R.string.something_went_wrong);
@@ -199,7 +199,7 @@ public class SecretFreeFragment extends BaseFragment implements WalletPaymentCon
      * The handler is created on first use. The runnable reads mListener when it runs, because the
      * fragment may be detached during the 4000 ms wait.
      */
-    private void delayPayResult(final boolean bSuccess, final SecretPaymentResult secretPaymentResult, final Status orderStatus, final OrderInfo mOrderInfo) {
+    private void delayPayResult(final boolean success, final SecretPaymentResult secretPaymentResult, final Status orderStatus, final OrderInfo orderInfo) {
         if (mHandler == null) {
             mHandler = new Handler();
         }
@@ -207,7 +207,7 @@ public class SecretFreeFragment extends BaseFragment implements WalletPaymentCon
             @Override
             public void run() {
                 if (mListener != null) {
-                    mListener.onFastPayResult(bSuccess, secretPaymentResult, orderStatus, mOrderInfo);
+                    mListener.onFastPayResult(success, secretPaymentResult, orderStatus, orderInfo);
                 }
             }
         }, 4000L);
@@ -215,7 +215,7 @@ public class SecretFreeFragment extends BaseFragment implements WalletPaymentCon
 
     @Override
     public void fastPayError(Throwable e) {
-        loadWarming();
+        loadWarning();
         setSafetyGone();
         if (tvPayResult != null) {
             // An ApiException carries a message that is shown as it stands; any other throwable
@@ -242,6 +242,6 @@ public class SecretFreeFragment extends BaseFragment implements WalletPaymentCon
          * @param success
          * @param secretPaymentResult
          */
-        void onFastPayResult(boolean success, SecretPaymentResult secretPaymentResult, Status orderStatus, OrderInfo mOrderInfo);
+        void onFastPayResult(boolean success, SecretPaymentResult secretPaymentResult, Status orderStatus, OrderInfo orderInfo);
     }
 }

@@ -55,7 +55,7 @@ public class WaitingFragment extends ControlStatusFragment
     public static WaitingFragment newInstance(int baseStatus, int orderId) {
         WaitingFragment fragment = new WaitingFragment();
         Bundle args = new Bundle();
-        args.putInt("ARG_BASE_STATUS", baseStatus);
+        args.putInt(ARG_BASE_STATUS, baseStatus);
         args.putInt(ARG_ORDER_ID, orderId);
         fragment.setArguments(args);
         return fragment;
@@ -145,28 +145,28 @@ public class WaitingFragment extends ControlStatusFragment
 
     @Override
     public void showOrderInfo(final OrderInfo orderInfo) {
-        if (1 == orderInfo.status) {
+        if (Status.Order.waiting == orderInfo.status) {
             // The clock starts only once. waitSeconds comes from add_time, so the waiting time
             // carries over when the screen is left and reopened.
             if (!isClockRunning()) {//时钟没有开启
                 waitSeconds = getWaitSeconds(orderInfo.add_time);
                 startClock();
             }
-        } else if (4 == orderInfo.status) {
+        } else if (Status.Order.completed == orderInfo.status) {
             stopClock();
             Bundle args = new Bundle();
             args.putSerializable("orderInfo", orderInfo);
             mListener.onStatusChanged(mStatus, 9, args);
-        } else if (2 == orderInfo.status
-                || 5 == orderInfo.status
-                || 3 == orderInfo.status) {
+        } else if (Status.Order.accepted == orderInfo.status
+                || Status.Order.arrived == orderInfo.status
+                || Status.Order.started == orderInfo.status) {
             //停止倒计时
             stopClock();
             Bundle args = new Bundle();
             args.putSerializable("orderStatus", new Status(orderInfo.order_id,
                     orderInfo.status, NumberUtil.parseInt(orderInfo.pay_status)));
             mListener.onStatusChanged(mStatus, mStatus + 2, args);
-        } else if (0 == orderInfo.status) {
+        } else if (Status.Order.canceled == orderInfo.status) {
             //停止倒计时，系统取消订单
             stopClock();
             Bundle args = new Bundle();
@@ -178,8 +178,8 @@ public class WaitingFragment extends ControlStatusFragment
     private long getWaitSeconds(String add_time) {
         SimpleDateFormat sdf = new SimpleDateFormat(timePattern);
         try {
-            Date dt1 = sdf.parse(add_time);
-            long second = seconds(dt1);
+            Date addTime = sdf.parse(add_time);
+            long second = seconds(addTime);
             // A zero or negative difference, such as add_time in the current second or ahead of
             // the device clock, becomes 1 so the tip still shows. A parse failure returns 0, which
             // hides the tip while the clock keeps running.
@@ -205,7 +205,7 @@ public class WaitingFragment extends ControlStatusFragment
     public void onMessageReceived(final FCMMessage fcmMessage) {
         post(() -> {
             String messageTypeId = fcmMessage.type_id;
-            if ("100001".equals(messageTypeId) || "100006".equals(messageTypeId)) {
+            if (FCMMessage.TypeId.driver_accepted_order.equals(messageTypeId) || FCMMessage.TypeId.driver_has_pick_up_passenger.equals(messageTypeId)) {
                 OrderStatusData orderStatusData = JSON.parseObject(fcmMessage.data, new TypeReference<OrderStatusData>() {
                 });
                 // 停止倒计时
@@ -214,14 +214,14 @@ public class WaitingFragment extends ControlStatusFragment
                 // Push data has no pay status, so -100 is passed as it stands.
                 mBundle.putSerializable("orderStatus", new Status(orderStatusData.order_id, orderStatusData.status, -100));
                 mListener.onStatusChanged(mStatus, mStatus + 2, mBundle);
-            } else if ("100005".equals(messageTypeId)) {
+            } else if (FCMMessage.TypeId.driver_completed.equals(messageTypeId)) {
                 stopClock();
                 final Bundle bundle = new Bundle();
                 OrderCompletedData data = JSON.parseObject(fcmMessage.data, new TypeReference<OrderCompletedData>() {
                 });
                 bundle.putSerializable("OrderCompletedData", data);
                 mListener.onStatusChanged(mStatus, 9, bundle);
-            } else if ("100008".equals(messageTypeId)) {
+            } else if (FCMMessage.TypeId.driver_cancel_order.equals(messageTypeId)) {
                 stopClock();
                 mListener.onStatusChanged(mStatus, 4, getArguments());
             }

@@ -40,7 +40,7 @@ public class StatusManager implements User.OnStatusChanged {
     /**
      * The argument is ignored; both statuses are always fetched again.
      */
-    public void reflashStatus(Status status) {
+    public void refreshStatus(Status status) {
 
         tripStatus();
         payStatus();

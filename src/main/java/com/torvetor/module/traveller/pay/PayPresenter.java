@@ -57,7 +57,6 @@ public class PayPresenter extends BasePresenter<PayContract.View>
       params.put("offer_id", discount.offer.id);
     }
 
-    final int currentOrderId = orderId;
 
     RetrofitClient.getInstance().create(PayAPI.class).pay(params)
         .compose(ApiTransformer.applySchedulers())
@@ -70,10 +69,10 @@ public class PayPresenter extends BasePresenter<PayContract.View>
             if(PayPresenter.this.getView() != null) {
               if (payType == 2) {
                 PayPresenter.this.getView()
-                    .onPayOnlineResult(currentOrderId, result, coupon, discount);
+                    .onPayOnlineResult(orderId, result, coupon, discount);
               } else if (payType == 1) {
                 PayPresenter.this.getView()
-                    .onPayWithCashResult(currentOrderId, result, coupon, discount);
+                    .onPayWithCashResult(orderId, result, coupon, discount);
               }
             }
           }
@@ -91,7 +90,6 @@ public class PayPresenter extends BasePresenter<PayContract.View>
   public void getPayId(int orderId, final PayResult result) {
     if (getView() == null) return;
 
-    final int currentOrderId = orderId;
 
     // The schedulers are set here and also again by applySchedulers(). Whichever observeOn comes
     // last decides the thread the callback runs on.
@@ -104,7 +102,7 @@ public class PayPresenter extends BasePresenter<PayContract.View>
           @Override
           protected void onSuccess(PayId payId) {
             if (PayPresenter.this.getView() != null) {
-              PayPresenter.this.getView().onPayIdResult(currentOrderId, payId, result);
+              PayPresenter.this.getView().onPayIdResult(orderId, payId, result);
             }
           }
 

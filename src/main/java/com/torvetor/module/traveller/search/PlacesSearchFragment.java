@@ -104,7 +104,7 @@ public class PlacesSearchFragment extends PlacesPickerFragment
         Bundle args = new Bundle();
         args.putSerializable(ARG_FROM, originals);
         args.putSerializable(ARG_TO, destination);
-        args.putInt("ARG_BASE_STATUS",baseStatus);
+        args.putInt(ARG_BASE_STATUS, baseStatus);
         args.putInt(ARG_SEARCH_ID,searchId);
         fragment.setArguments(args);
         return fragment;

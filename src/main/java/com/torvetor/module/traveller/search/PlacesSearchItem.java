@@ -58,9 +58,9 @@ public class PlacesSearchItem implements Serializable {
     public int hashCode() {
         // A null placeId hashes as the text "null", which stays consistent with equals because
         // such items are never equal anyway.
-        String name = "" + placeId;
+        String id = "" + placeId;
         int h = 0;
-        char val[] = name.toCharArray();
+        char val[] = id.toCharArray();
         for (char c : val) {
             // Polynomial string hash with base 131; overflow wraps silently, which is fine for
             // hashing.

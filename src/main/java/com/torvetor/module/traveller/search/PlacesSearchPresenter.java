@@ -84,10 +84,10 @@ public class PlacesSearchPresenter extends BasePresenter<PlacesSearchContract.Vi
 
     // NEARBY_DRIVER
     @Override
-    public void getNearbyCars(double latitude, double longitude, int orderId, String type, String sort) {
+    public void getNearbyCars(double latitude, double longitude, int radius, String region, String country) {
         if (getView() != null) {
             RetrofitClient.getInstance().create(PlacesSearchAPI.class)
-                    .getNearbyCars(latitude, longitude, orderId, type, sort)
+                    .getNearbyCars(latitude, longitude, radius, region, country)
                     .compose(ApiTransformer.applySchedulers())
                     .compose(ApiTransformer.handleResult())
                     .subscribe(new ApiObserver<List<NearbyDriver>>() {

@@ -57,8 +57,8 @@ public final class SearchHistory {
      */
     public SearchHistory add(GeocodingResult result) {
         boolean had = false;
-        for (GeocodingResult result1 : results) {
-            if (result1.placeId.equals(result.placeId)) {
+        for (GeocodingResult stored : results) {
+            if (stored.placeId.equals(result.placeId)) {
                 had = true;
                 break;
             }

@@ -40,7 +40,7 @@ public class StatusLoadingProgress extends View {
         show(FAILURE);
     }
 
-    public void loadWarming() {
+    public void loadWarning() {
         show(WARNING);
     }
 
