@@ -354,7 +354,7 @@ public class OnTheWayFragment extends ControlStatusFragment implements OrderCont
     }
 
     @Override
-    public void showTripConfig(int productType, TripConfig config) {
+    public void showTripConfig(int orderId, TripConfig config) {
 
     }
 
@@ -368,7 +368,7 @@ public class OnTheWayFragment extends ControlStatusFragment implements OrderCont
             int second = staticConfig != null ? staticConfig.lock_time : 300;
             int minute = second / 60;
             CautionsDialogFragment cautions = CautionsDialogFragment.newInstance(getString(R.string.cautions_tips_1) + " " + minute + getString(R.string.minutes) + ".");
-            cautions.show(getFragmentManager(), "xGo_CautionsDialogFragment");
+            cautions.show(getFragmentManager(), CautionsDialogFragment.FRAGMENT_TAG);
             cautions.setOnButtonClickListener(new CautionsCountDownDialogFragment.OnButtonClickListener() {
 
                 @Override
@@ -383,7 +383,7 @@ public class OnTheWayFragment extends ControlStatusFragment implements OrderCont
             return;
         }
         CautionsCountDownDialogFragment cautions = CautionsCountDownDialogFragment.newInstance(limit.cancel_action_timeout, limit.cancel_upper_limit - limit.cur_cancel_num);
-        cautions.show(getFragmentManager(), "xGo_CautionsCountDownDialogFragment");
+        cautions.show(getFragmentManager(), CautionsCountDownDialogFragment.FRAGMENT_TAG);
         cautions.setOnButtonClickListener(new CautionsCountDownDialogFragment.OnButtonClickListener() {
 
             @Override
@@ -414,7 +414,7 @@ public class OnTheWayFragment extends ControlStatusFragment implements OrderCont
             json.put("reason", reason);
             orderPresenter.cancelOrder(json, limit);
         });
-        reasons.show(getFragmentManager(), "SSSS_ReasonsDialogFragment");
+        reasons.show(getFragmentManager(), ReasonsDialogFragment.FRAGMENT_TAG);
     }
 
     private void setDriverInfo(DriverInfo driverInfo) {
@@ -675,11 +675,11 @@ public class OnTheWayFragment extends ControlStatusFragment implements OrderCont
                         builder.delete(0, builder.length());
                         builder.append(String.valueOf(orderInfo.starting_point_lat)).append(",").append(String.valueOf(orderInfo.starting_point_lng));
 
-                        String dist = builder.toString();
+                        String dest = builder.toString();
 
                         JSONObject json = new JSONObject();
                         json.put("origins", orig);
-                        json.put("destinations", dist);
+                        json.put("destinations", dest);
                         json.put("units", "metric");
 
                         mapApiService.distanceMatrix(json, new DriverDistanceCallback(this));

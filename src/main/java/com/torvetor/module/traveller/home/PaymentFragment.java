@@ -156,9 +156,8 @@ public class PaymentFragment extends ControlStatusFragment implements DiscountCo
         totalPriceTv4 = view.findViewById(R.id.tv_pay_price);
         payWithCashTv4 = view.findViewById(R.id.tv_pay_cash);
         payOnlineTv4 = view.findViewById(R.id.tv_pay_it_online);
-        View view2 = view.findViewById(R.id.cl_contract_info);
         // bind event
-        view2.setOnClickListener(this);
+        view.findViewById(R.id.cl_contract_info).setOnClickListener(this);
         payWithCashTv4.setOnClickListener(this);
         payOnlineTv4.setOnClickListener(this);
         payPresenter = new PayPresenter(this);
@@ -428,8 +427,8 @@ public class PaymentFragment extends ControlStatusFragment implements DiscountCo
 
             // 恭喜获得优惠
             if (getActivity() != null) {
-                CongratulationsDiscountDialogFragment.newInstance(availableDiscount, 2)
-                    .show(getActivity().getSupportFragmentManager(), "CongratulationsDiscount");
+                CongratulationsDiscountDialogFragment.newInstance(availableDiscount, CongratulationsDiscountDialogFragment.TYPE_BEFORE_SECRET_PAYMENT)
+                    .show(getActivity().getSupportFragmentManager(), CongratulationsDiscountDialogFragment.FRAGMENT_TAG);
             }
 
             // 显示优惠金额

@@ -60,8 +60,8 @@ public class PlacesSearchFragment extends PlacesPickerFragment
      * One presenter per field, each built with its field's view id; textChanged picks the
      * presenter by the id of the field that changed.
      */
-    private PlacesSearchPresenter searchPresenter1;
-    private PlacesSearchPresenter searchPresenter2;
+    private PlacesSearchPresenter originSearchPresenter;
+    private PlacesSearchPresenter destinationSearchPresenter;
     private OnSearchListener mSearchListener;
     // 1 = starting point, 2 = destination
     private int searchId = 2;
@@ -157,8 +157,8 @@ public class PlacesSearchFragment extends PlacesPickerFragment
         // The presenters must exist before the setText calls below, because the watchers added in
         // super.onCreateView run textChanged on every setText, and textChanged uses these
         // presenters.
-        searchPresenter1 = new PlacesSearchPresenter(this, R.id.et_selected_addr_1);
-        searchPresenter2 = new PlacesSearchPresenter(this, R.id.et_selected_addr_2);
+        originSearchPresenter = new PlacesSearchPresenter(this, R.id.et_selected_addr_1);
+        destinationSearchPresenter = new PlacesSearchPresenter(this, R.id.et_selected_addr_2);
 
         view.findViewById(R.id.v_bg_padding_2).setOnClickListener(this);
         view.findViewById(R.id.v_divider_0).setOnClickListener(this);
@@ -197,8 +197,8 @@ public class PlacesSearchFragment extends PlacesPickerFragment
      */
     @Override
     public void onDestroyView() {
-        searchPresenter1.detachView();
-        searchPresenter2.detachView();
+        originSearchPresenter.detachView();
+        destinationSearchPresenter.detachView();
         super.onDestroyView();
     }
 
@@ -229,9 +229,9 @@ public class PlacesSearchFragment extends PlacesPickerFragment
         // Results are routed by field: the origin's presenter for the first field, the
         // destination's for the second.
         if(viewId== myLocationEditText.getId())
-            searchPresenter1.textSearchPlaces(jsonObject);
+            originSearchPresenter.textSearchPlaces(jsonObject);
         else if(viewId== destinationEditText.getId())
-            searchPresenter2.textSearchPlaces(jsonObject);
+            destinationSearchPresenter.textSearchPlaces(jsonObject);
     }
 
     private void showHistory() {
@@ -404,7 +404,7 @@ public class PlacesSearchFragment extends PlacesPickerFragment
         final String address = toWhere();
 
         if(!TextUtils.isEmpty(address)){
-            boolean needGeocoding = toItem==null || !TextUtils.equals(toItem.formattedAddress,address)? true:false;
+            boolean needGeocoding = toItem==null || !TextUtils.equals(toItem.formattedAddress,address);
             if(needGeocoding){
                 getGoogleApiService().geoDecoding(address, new MapApiCallback<GeocodingResult>() {
                     @Override
@@ -455,7 +455,7 @@ public class PlacesSearchFragment extends PlacesPickerFragment
 
         if(!TextUtils.isEmpty(address)){
 
-            boolean needGeocoding = fromItem!=null && (!TextUtils.equals(fromItem.formattedAddress,address)||TextUtils.isEmpty(fromItem.country))? true:false;
+            boolean needGeocoding = fromItem!=null && (!TextUtils.equals(fromItem.formattedAddress,address)||TextUtils.isEmpty(fromItem.country));
             if(needGeocoding){
                 getGoogleApiService().geoDecoding(address, new MapApiCallback<GeocodingResult>() {
                     @Override
@@ -498,7 +498,7 @@ public class PlacesSearchFragment extends PlacesPickerFragment
         final String address = fromWhere();
 
         if(!TextUtils.isEmpty(address)){
-            boolean needGeocoding = fromItem!=null && (!TextUtils.equals(fromItem.formattedAddress,address)||TextUtils.isEmpty(fromItem.country))? true:false;
+            boolean needGeocoding = fromItem!=null && (!TextUtils.equals(fromItem.formattedAddress,address)||TextUtils.isEmpty(fromItem.country));
             if(needGeocoding){
                 getGoogleApiService().geoDecoding(address, new MapApiCallback<GeocodingResult>() {
                     @Override

@@ -28,14 +28,14 @@ public class ProgressMarker extends View {
     private Paint mTextPaint;
     private Paint mCirclePaint;
     private Paint mBackgroundPaint;
-    private Paint mBackgroundPaint2;
+    private Paint mOvalPaint;
 
     private float height, width;
 
     private OnLoadingListener onLoadingListener;
 
-    private float firstWaveRaduis;
-    private float secondWaveRaduis;
+    private float firstWaveRadius;
+    private float secondWaveRadius;
 
     private String successTips;
 
@@ -90,14 +90,14 @@ public class ProgressMarker extends View {
 
 
     //外层环占总半径的比例
-    private static final float ringRaduisPercent = 0.65f;
+    private static final float ringRadiusPercent = 0.65f;
     //环的宽度占半径的比例
     private static final float ringWidthPercent = 0.12f;
     //境遇内层圆心半径比例
     private static float centerRadiusPercent = 0.33f;
 
     //第二个环起始半径(内层环)的位置比例
-    private static final float MIDDLE_WAVE_RADUIS_PERCENT = 0.9f;
+    private static final float MIDDLE_WAVE_RADIUS_PERCENT = 0.9f;
 
     int centerRadius = maxCenterRadius;
 
@@ -105,11 +105,11 @@ public class ProgressMarker extends View {
 
     RectF bgRect = new RectF();
 
-    SweepGradient sweepGradient = new SweepGradient(0, 0, ringClockwiseColors, null);
-    SweepGradient sweepGradient2 = new SweepGradient(0, 0, ringColors, null);
+    SweepGradient clockwiseSweepGradient = new SweepGradient(0, 0, ringClockwiseColors, null);
+    SweepGradient counterClockwiseSweepGradient = new SweepGradient(0, 0, ringColors, null);
 
     private String mText = "";
-    private int mTextColor = 0xffffffff;
+    private int mTextColor = Color.WHITE;
     private int mTextSize = (int) radius;
 
     private boolean startLoading = false;
@@ -208,11 +208,11 @@ public class ProgressMarker extends View {
         mBackgroundPaint.setStrokeWidth(8);
         mBackgroundPaint.setAntiAlias(true);
 
-        mBackgroundPaint2 = new Paint();
-        mBackgroundPaint2.setColor(Color.parseColor("#999999"));
-        mBackgroundPaint2.setStyle(Paint.Style.FILL);
-        mBackgroundPaint2.setStrokeWidth(8);
-        mBackgroundPaint2.setAntiAlias(true);
+        mOvalPaint = new Paint();
+        mOvalPaint.setColor(Color.parseColor("#999999"));
+        mOvalPaint.setStyle(Paint.Style.FILL);
+        mOvalPaint.setStrokeWidth(8);
+        mOvalPaint.setAntiAlias(true);
 
         mTextPaint = new TextPaint();
         mTextPaint.setTextSize(mTextSize);
@@ -335,22 +335,22 @@ public class ProgressMarker extends View {
         return this;
     }
 
-    private float calculateWaveRaduis(float normalA) {
+    private float calculateWaveRadius(float normalA) {
 
-        if (normalA < radius * ringRaduisPercent + radius * ringWidthPercent / 2) {
-            normalA = radius * ringRaduisPercent + radius * ringWidthPercent / 2;
+        if (normalA < radius * ringRadiusPercent + radius * ringWidthPercent / 2) {
+            normalA = radius * ringRadiusPercent + radius * ringWidthPercent / 2;
         }
-        if (normalA > radius * MIDDLE_WAVE_RADUIS_PERCENT + radius * 0.25f - radius * ringWidthPercent / 2) {
-            float distance = radius * MIDDLE_WAVE_RADUIS_PERCENT + radius * 0.25f - radius * ringWidthPercent / 2 - normalA;
-            normalA = radius * ringRaduisPercent + radius * ringWidthPercent / 2 - distance;
+        if (normalA > radius * MIDDLE_WAVE_RADIUS_PERCENT + radius * 0.25f - radius * ringWidthPercent / 2) {
+            float distance = radius * MIDDLE_WAVE_RADIUS_PERCENT + radius * 0.25f - radius * ringWidthPercent / 2 - normalA;
+            normalA = radius * ringRadiusPercent + radius * ringWidthPercent / 2 - distance;
         }
 
         return normalA + 0.6f;
     }
 
     private int calculateWaveAlpha(float waveRadius) {
-        waveRadius = waveRadius - radius * ringRaduisPercent - radius * ringWidthPercent / 2;
-        waveRadius = waveRadius / (radius - radius * ringRaduisPercent - radius * ringWidthPercent / 2);
+        waveRadius = waveRadius - radius * ringRadiusPercent - radius * ringWidthPercent / 2;
+        waveRadius = waveRadius / (radius - radius * ringRadiusPercent - radius * ringWidthPercent / 2);
         if (waveRadius >= 1) {
             return MIN_ALPHA;
         }
@@ -399,7 +399,7 @@ public class ProgressMarker extends View {
         bgRect.top = (2 * radius) + trunkHeight - ovalHeight / 2;
         bgRect.right = getWidth() / 2 + trunkWidth / 2 + ovalWidth / 2;
         bgRect.bottom = bgRect.top + ovalHeight;
-        canvas.drawOval(bgRect, mBackgroundPaint2);
+        canvas.drawOval(bgRect, mOvalPaint);
 
         bgRect.left = getWidth() / 2 - trunkWidth / 2;
         bgRect.top = 2 * radius;
@@ -431,18 +431,18 @@ public class ProgressMarker extends View {
 
             float ringWidth = radius * ringWidthPercent * this.ringWidth;
 
-            rectF.left = -radius * ringRaduisPercent;
-            rectF.top = -radius * ringRaduisPercent;
-            rectF.right = radius * ringRaduisPercent;
-            rectF.bottom = radius * ringRaduisPercent;
+            rectF.left = -radius * ringRadiusPercent;
+            rectF.top = -radius * ringRadiusPercent;
+            rectF.right = radius * ringRadiusPercent;
+            rectF.bottom = radius * ringRadiusPercent;
 //            Arc 扇形弧线
             initPaint();
             paint.setStrokeWidth(ringWidth);
             paint.setStyle(Paint.Style.STROKE);
             if (isClockwise) {
-                paint.setShader(sweepGradient);
+                paint.setShader(clockwiseSweepGradient);
             } else {
-                paint.setShader(sweepGradient2);
+                paint.setShader(counterClockwiseSweepGradient);
             }
 
             canvas.drawArc(rectF, 0, 360, false, paint);
@@ -450,7 +450,7 @@ public class ProgressMarker extends View {
             initPaint();
             paint.setStyle(Paint.Style.FILL);
             paint.setColor(Color.argb(MAX_ALPHA, RED, GREEN, BLUE));
-            canvas.drawCircle(radius * ringRaduisPercent, 0, ringWidth / 2, paint);
+            canvas.drawCircle(radius * ringRadiusPercent, 0, ringWidth / 2, paint);
         }
 
         canvas.drawCircle(0, 0, centerRadius, mCirclePaint);
@@ -472,16 +472,16 @@ public class ProgressMarker extends View {
         initPaint();
         paint.setStyle(Paint.Style.STROKE);
         paint.setStrokeWidth(WAVE_WIDTH);
-        secondWaveRaduis = calculateWaveRaduis(secondWaveRaduis);
-        firstWaveRaduis = calculateWaveRaduis(secondWaveRaduis + radius * 0.25f - radius * ringWidthPercent / 2);
-        paint.setColor(Color.argb(calculateWaveAlpha(secondWaveRaduis), RED, GREEN, BLUE));
-        canvas.drawCircle(0, 0, secondWaveRaduis, paint);
+        secondWaveRadius = calculateWaveRadius(secondWaveRadius);
+        firstWaveRadius = calculateWaveRadius(secondWaveRadius + radius * 0.25f - radius * ringWidthPercent / 2);
+        paint.setColor(Color.argb(calculateWaveAlpha(secondWaveRadius), RED, GREEN, BLUE));
+        canvas.drawCircle(0, 0, secondWaveRadius, paint);
 
         initPaint();
         paint.setStyle(Paint.Style.STROKE);
         paint.setStrokeWidth(WAVE_WIDTH);
-        paint.setColor(Color.argb(calculateWaveAlpha(firstWaveRaduis), RED, GREEN, BLUE));
-        canvas.drawCircle(0, 0, firstWaveRaduis, paint);
+        paint.setColor(Color.argb(calculateWaveAlpha(firstWaveRadius), RED, GREEN, BLUE));
+        canvas.drawCircle(0, 0, firstWaveRadius, paint);
     }
 
     private int measure(int measureSpec) {
