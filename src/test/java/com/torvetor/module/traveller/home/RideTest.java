@@ -349,7 +349,7 @@ public class RideTest {
         User.getInstance().logout();
         login("+2348020000017");
         JSONObject notice = new JSONObject();
-        notice.put("type_id", FCMMessage.TypeId.driver_to_to_picks_up_trail);
+        notice.put("type_id", FCMMessage.TypeId.driver_go_to_pick_up_trail);
         notice.put("data", "{\"lat\":6.6,\"lng\":3.35}");
         TestDevice.idleUntil(() -> {
             StandInServers.socket().notice(user, notice);
