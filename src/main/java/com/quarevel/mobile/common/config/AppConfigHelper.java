@@ -64,10 +64,8 @@ public class AppConfigHelper {
         if (TextUtils.isEmpty(key)) {
             return null;
         } else {
-            String result;
             //先从远程配置中取值
-            FirebaseRemoteConfig firebaseRemoteConfig = FirebaseRemoteConfig.getInstance();
-            result = firebaseRemoteConfig.getString(key);
+            String result = FirebaseRemoteConfig.getInstance().getString(key);
 
             if (!TextUtils.isEmpty(result)) {
                 return result;
