@@ -500,11 +500,7 @@ public class HomeActivity extends BaseActivity implements ControlStatusFragment.
         }
         switch (message.type_id) {
             case FCMMessage.TypeId.driver_accepted_order:
-                followOrder(JSON.parseObject(message.data, new OrderStatusType(this)));
-                break;
             case FCMMessage.TypeId.driver_arrived_original:
-                followOrder(JSON.parseObject(message.data, new OrderStatusType(this)));
-                break;
             case FCMMessage.TypeId.driver_has_pick_up_passenger:
                 followOrder(JSON.parseObject(message.data, new OrderStatusType(this)));
                 break;
